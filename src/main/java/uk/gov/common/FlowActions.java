@@ -1,0 +1,5 @@
+package uk.gov.common;
+
+public enum FlowActions {
+    SUBMIT_CONTINUE, SAVE_AND_EXIT, SUBMIT_CONTINUE_CONFIRMATION, MOVE_TO_PREVIOUS_FROM_CONFIRMATION;
+}

@@ -1,0 +1,5 @@
+package uk.gov.common.handlers;
+
+public class DatabaseHandler {
+
+}

@@ -1,0 +1,7 @@
+package uk.gov.common.handlers;
+
+public class QuestionsAnswersFacade {
+    public static QuestionsAnswersHandler getQuestionAnswerHandler(String value) {
+        throw new UnsupportedOperationException();
+    }
+}

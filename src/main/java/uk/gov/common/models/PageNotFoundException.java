@@ -1,0 +1,7 @@
+package uk.gov.common.models;
+
+public class PageNotFoundException extends Exception {
+    public PageNotFoundException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,5 @@
+package uk.gov.ixsavex.annualreturn.ccewform.model;
+
+public enum CcewFieldType {
+    COUNTRY_PICKER;
+}

@@ -1,0 +1,7 @@
+package uk.gov.ixsavex.portal.annualreturn.model.trigger;
+
+public interface AnnualReturnFlowTrigger {
+    boolean evaluate(Object... objects) throws Exception;
+
+    boolean evaluate(TriggerContext triggerContext) throws Exception;
+}

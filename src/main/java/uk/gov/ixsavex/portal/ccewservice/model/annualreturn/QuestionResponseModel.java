@@ -1,0 +1,5 @@
+package uk.gov.ixsavex.portal.ccewservice.model.annualreturn;
+
+public class QuestionResponseModel {
+
+}

@@ -1,0 +1,7 @@
+package uk.gov.ixsavex.portal.common.configuration;
+
+public interface FlowWebConfiguration {
+    String uploadFolderName();
+
+    String[] uploadAcceptedFileExts();
+}

@@ -1,0 +1,7 @@
+package uk.gov.ixsavex.portal.liferaystore.model;
+
+public class Charity {
+    public Long getOrganizationId() {
+        throw new UnsupportedOperationException();
+    }
+}

@@ -1,0 +1,9 @@
+package uk.gov.ixsavex.portal.liferaystore.service;
+
+import uk.gov.ixsavex.portal.liferaystore.model.Charity;
+
+public class CharityLocalService {
+    public Charity findById(long id) {
+        throw new UnsupportedOperationException();
+    }
+}

@@ -1,0 +1,5 @@
+package uk.gov.ixsavex.service.antivirus.service;
+
+public interface AntivirusScannerService {
+
+}
