@@ -1,7 +1,7 @@
 package uk.gov.common.models;
 
+/**
+ * The annual return asked for does not exist.
+ */
 public class AnnualReturnNotFoundException extends Exception {
-    public AnnualReturnNotFoundException(String message) {
-        super(message);
-    }
 }

@@ -1,6 +1,10 @@
 package uk.gov.common.models;
 
+/**
+ * The back-button history has no usable page.
+ */
 public class PageNotFoundException extends Exception {
+
     public PageNotFoundException(String message) {
         super(message);
     }

@@ -2,19 +2,30 @@ package uk.gov.ixsavex.annualreturn.assetsliabilities;
 
 import java.io.Serializable;
 
+/**
+ * The step the assets, liabilities and funds page is on; kept in the portlet session.
+ */
 public class AssetsLiabilitiesState implements Serializable {
-    public AssetsLiabilitiesState() {
-    }
+
+    private static final long serialVersionUID = 1L;
+
+    private AssetsLiabilitiesStep step = AssetsLiabilitiesStep.ASSETS;
 
     public AssetsLiabilitiesStep getStep() {
-        throw new UnsupportedOperationException();
+        return step;
     }
 
     public AssetsLiabilitiesStep resetToFirstStep() {
-        throw new UnsupportedOperationException();
+        step = AssetsLiabilitiesStep.ASSETS;
+        return step;
     }
 
+    /**
+     * Goes to the following step; after the last one the steps have ended.
+     */
     public void moveToNextStep() {
-        throw new UnsupportedOperationException();
+        if (step != AssetsLiabilitiesStep.STEPS_ENDED) {
+            step = AssetsLiabilitiesStep.values()[step.ordinal() + 1];
+        }
     }
 }

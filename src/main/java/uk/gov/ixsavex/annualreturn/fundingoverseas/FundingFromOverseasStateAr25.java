@@ -1,22 +1,29 @@
 package uk.gov.ixsavex.annualreturn.fundingoverseas;
 
+/**
+ * The step of the AR25 income-from-overseas page by index: 0 the choice of countries, 1 the
+ * income of each country, 2 the end of the page. An index out of range gives the nearest step.
+ */
 public class FundingFromOverseasStateAr25 {
-    public FundingFromOverseasStateAr25() {
-    }
 
-    public void setIndex(int number) {
-        throw new UnsupportedOperationException();
+    private static final FundingStep[] STEPS = {FundingStep.COUNTRY_SELECT, FundingStep.COUNTRY_INCOME_AR25,
+            FundingStep.FINISHED};
+
+    private int index;
+
+    public void setIndex(int index) {
+        this.index = Math.max(0, Math.min(index, STEPS.length - 1));
     }
 
     public int getIndex() {
-        throw new UnsupportedOperationException();
+        return index;
     }
 
     public Object getStep() {
-        throw new UnsupportedOperationException();
+        return STEPS[index];
     }
 
     public Object getFinalStep() {
-        throw new UnsupportedOperationException();
+        return STEPS[STEPS.length - 1];
     }
 }

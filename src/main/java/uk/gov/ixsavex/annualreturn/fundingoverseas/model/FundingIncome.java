@@ -1,60 +1,68 @@
 package uk.gov.ixsavex.annualreturn.fundingoverseas.model;
 
-import uk.gov.ixsavex.portal.ccewservice.model.annualreturn.Country;
-
+/**
+ * The overseas income of one country, by source; stored as JSON in the answers. An amount left
+ * blank stays null.
+ */
 public class FundingIncome {
-    public FundingIncome() {
-    }
+
+    private String country;
+    private String countryId;
+    private String overseasGovernment;
+    private String overseasCharities;
+    private String otherOverseasInstitutions;
+    private String individualDonors;
+    private String unknown;
 
     public String getCountry() {
-        throw new UnsupportedOperationException();
+        return country;
     }
 
-    public void setCountry(String value) {
-        throw new UnsupportedOperationException();
+    public void setCountry(String country) {
+        this.country = country;
     }
 
-    public void setCountryId(String value) {
-        throw new UnsupportedOperationException();
+    public void setCountryId(String countryId) {
+        this.countryId = countryId;
     }
 
     public String getOverseasGovernment() {
-        throw new UnsupportedOperationException();
+        return overseasGovernment;
     }
 
-    public void setOverseasGovernment(String value) {
-        throw new UnsupportedOperationException();
+    public void setOverseasGovernment(String overseasGovernment) {
+        this.overseasGovernment = overseasGovernment;
     }
 
     public String getOverseasCharities() {
-        throw new UnsupportedOperationException();
+        return overseasCharities;
     }
 
-    public void setOverseasCharities(String value) {
-        throw new UnsupportedOperationException();
+    public void setOverseasCharities(String overseasCharities) {
+        this.overseasCharities = overseasCharities;
     }
 
     public String getOtherOverseasInstitutions() {
-        throw new UnsupportedOperationException();
+        return otherOverseasInstitutions;
     }
 
-    public void setOtherOverseasInstitutions(String value) {
-        throw new UnsupportedOperationException();
+    public void setOtherOverseasInstitutions(String otherOverseasInstitutions) {
+        this.otherOverseasInstitutions = otherOverseasInstitutions;
     }
 
     public String getIndividualDonors() {
-        throw new UnsupportedOperationException();
+        return individualDonors;
     }
 
-    public void setIndividualDonors(String value) {
-        throw new UnsupportedOperationException();
+    public void setIndividualDonors(String individualDonors) {
+        this.individualDonors = individualDonors;
     }
 
     public String getUnknown() {
-        throw new UnsupportedOperationException();
+        return unknown;
     }
 
-    public void setUnknown(String value) {
-        throw new UnsupportedOperationException();
+    public void setUnknown(String unknown) {
+        this.unknown = unknown;
     }
 }

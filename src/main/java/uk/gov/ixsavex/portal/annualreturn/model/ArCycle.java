@@ -1,9 +1,18 @@
 package uk.gov.ixsavex.portal.annualreturn.model;
 
+/**
+ * The annual return cycles; each identifier keys the cycle's stored returns and configuration.
+ */
 public enum ArCycle {
-    AR25;
+    AR25("AR25");
+
+    private final String arCycleIdentifier;
+
+    ArCycle(String arCycleIdentifier) {
+        this.arCycleIdentifier = arCycleIdentifier;
+    }
 
     public String getArCycleIdentifier() {
-        throw new UnsupportedOperationException();
+        return arCycleIdentifier;
     }
 }

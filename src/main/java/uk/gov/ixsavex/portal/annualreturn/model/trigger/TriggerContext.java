@@ -1,34 +1,40 @@
 package uk.gov.ixsavex.portal.annualreturn.model.trigger;
 
 import javax.portlet.PortletRequest;
+
 import uk.gov.ixsavex.portal.annualreturn.constants.QuestionSet;
 import uk.gov.ixsavex.portal.annualreturn.model.UserEnteredData;
 
+/**
+ * What a trigger decides on: the request, all answers of the return and the set being saved.
+ */
 public class TriggerContext {
-    public TriggerContext() {
-    }
+
+    private PortletRequest portletRequest;
+    private UserEnteredData userEnteredData;
+    private QuestionSet currentQuestionSet;
 
     public PortletRequest getPortletRequest() {
-        throw new UnsupportedOperationException();
+        return portletRequest;
     }
 
-    public void setPortletRequest(PortletRequest request) {
-        throw new UnsupportedOperationException();
+    public void setPortletRequest(PortletRequest portletRequest) {
+        this.portletRequest = portletRequest;
     }
 
     public UserEnteredData getUserEnteredData() {
-        throw new UnsupportedOperationException();
+        return userEnteredData;
     }
 
     public void setUserEnteredData(UserEnteredData userEnteredData) {
-        throw new UnsupportedOperationException();
+        this.userEnteredData = userEnteredData;
     }
 
     public QuestionSet getCurrentQuestionSet() {
-        throw new UnsupportedOperationException();
+        return currentQuestionSet;
     }
 
-    public void setCurrentQuestionSet(QuestionSet questionSet) {
-        throw new UnsupportedOperationException();
+    public void setCurrentQuestionSet(QuestionSet currentQuestionSet) {
+        this.currentQuestionSet = currentQuestionSet;
     }
 }
