@@ -2,36 +2,90 @@ package uk.gov.ixsavex.portal.annualreturn.model;
 
 import java.util.Date;
 
+/**
+ * A cached backend answer (JSON) of one call, e.g. GEOGRAPHICAL_DATA, for a cycle, organisation,
+ * financial period and language.
+ */
 public class AnnualReturnCall {
-    public void setCreatedAt(Date date) {
-        throw new UnsupportedOperationException();
+    private long annualReturnCallId;
+    private String annualReturnCycle;
+    private long orgId;
+    private long financialPeriodId;
+    private String callName;
+    private String language;
+    private String answer;
+    private Date createdAt;
+    private Date updatedAt;
+
+    public long getAnnualReturnCallId() {
+        return annualReturnCallId;
     }
 
-    public void setUpdatedAt(Date date) {
-        throw new UnsupportedOperationException();
+    public void setAnnualReturnCallId(long annualReturnCallId) {
+        this.annualReturnCallId = annualReturnCallId;
     }
 
-    public void setAnnualReturnCycle(String value) {
-        throw new UnsupportedOperationException();
+    public String getAnnualReturnCycle() {
+        return annualReturnCycle;
     }
 
-    public void setAnswer(String value) {
-        throw new UnsupportedOperationException();
+    public void setAnnualReturnCycle(String annualReturnCycle) {
+        this.annualReturnCycle = annualReturnCycle;
     }
 
-    public void setCallName(String value) {
-        throw new UnsupportedOperationException();
+    public long getOrgId() {
+        return orgId;
     }
 
-    public void setFinancialPeriodId(long id) {
-        throw new UnsupportedOperationException();
+    public void setOrgId(long orgId) {
+        this.orgId = orgId;
     }
 
-    public void setOrgId(long id) {
-        throw new UnsupportedOperationException();
+    public long getFinancialPeriodId() {
+        return financialPeriodId;
     }
 
-    public void setLanguage(String value) {
-        throw new UnsupportedOperationException();
+    public void setFinancialPeriodId(long financialPeriodId) {
+        this.financialPeriodId = financialPeriodId;
+    }
+
+    public String getCallName() {
+        return callName;
+    }
+
+    public void setCallName(String callName) {
+        this.callName = callName;
+    }
+
+    public String getLanguage() {
+        return language;
+    }
+
+    public void setLanguage(String language) {
+        this.language = language;
+    }
+
+    public String getAnswer() {
+        return answer;
+    }
+
+    public void setAnswer(String answer) {
+        this.answer = answer;
+    }
+
+    public Date getCreatedAt() {
+        return createdAt;
+    }
+
+    public void setCreatedAt(Date createdAt) {
+        this.createdAt = createdAt;
+    }
+
+    public Date getUpdatedAt() {
+        return updatedAt;
+    }
+
+    public void setUpdatedAt(Date updatedAt) {
+        this.updatedAt = updatedAt;
     }
 }

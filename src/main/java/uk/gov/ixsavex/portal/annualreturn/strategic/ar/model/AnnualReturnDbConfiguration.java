@@ -1,15 +1,30 @@
 package uk.gov.ixsavex.portal.annualreturn.strategic.ar.model;
 
+/**
+ * The flow pages of one annual-return cycle: where a new return starts and the two pages of the
+ * accounts-only route.
+ */
 public class AnnualReturnDbConfiguration {
+    private final String firstPageForFlow;
+    private final String submitAccountsPage;
+    private final String submitAccountsNoScrutinityPage;
+
+    public AnnualReturnDbConfiguration(String firstPageForFlow, String submitAccountsPage,
+                                       String submitAccountsNoScrutinityPage) {
+        this.firstPageForFlow = firstPageForFlow;
+        this.submitAccountsPage = submitAccountsPage;
+        this.submitAccountsNoScrutinityPage = submitAccountsNoScrutinityPage;
+    }
+
     public String getFirstPageForFlow() {
-        throw new UnsupportedOperationException();
+        return firstPageForFlow;
     }
 
     public String getSubmitAccountsPage() {
-        throw new UnsupportedOperationException();
+        return submitAccountsPage;
     }
 
     public String getSubmitAccountsNoScrutinityPage() {
-        throw new UnsupportedOperationException();
+        return submitAccountsNoScrutinityPage;
     }
 }
