@@ -1,19 +1,19 @@
 package uk.gov.ixsavex.portal.annualreturn.strategic.ar.service;
 
-import org.osgi.service.component.annotations.Component;
-import org.osgi.service.component.annotations.Reference;
-
 import uk.gov.common.handlers.DatabaseHandler;
 import uk.gov.ixsavex.portal.annualreturn.strategic.ar.exception.NoSuchAnnualReturnDbConfigurationException;
 import uk.gov.ixsavex.portal.annualreturn.strategic.ar.model.AnnualReturnDbConfiguration;
 
 /**
- * Reads the flow configuration of a cycle from the AR_AnnualReturnDbConfiguration table.
+ * Reads the flow configuration of a cycle from the AR_AnnualReturnDbConfiguration table. The page
+ * handlers build it on the database handler they are configured with.
  */
-@Component(service = AnnualReturnDbConfigurationLocalService.class)
 public class AnnualReturnDbConfigurationLocalService {
-    @Reference
-    protected DatabaseHandler databaseHandler;
+    private final DatabaseHandler databaseHandler;
+
+    public AnnualReturnDbConfigurationLocalService(DatabaseHandler databaseHandler) {
+        this.databaseHandler = databaseHandler;
+    }
 
     /**
      * @throws NoSuchAnnualReturnDbConfigurationException when the cycle has no configuration
