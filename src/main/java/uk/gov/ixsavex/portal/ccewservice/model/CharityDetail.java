@@ -1,11 +1,18 @@
 package uk.gov.ixsavex.portal.ccewservice.model;
 
+/**
+ * A charity as the charity register holds it.
+ */
 public class CharityDetail {
+
+    private String registrationNumber;
+    private String charityMainName;
+
     public String getRegistrationNumber() {
-        throw new UnsupportedOperationException();
+        return registrationNumber;
     }
 
     public String getCharityMainName() {
-        throw new UnsupportedOperationException();
+        return charityMainName;
     }
 }

@@ -1,15 +1,29 @@
 package uk.gov.ixsavex.portal.ccewservice.model.ucd;
 
-public class FinancialPeriodModel {
+import java.io.Serializable;
+
+/**
+ * A financial period of the charity as UCD gives it; dates as text (dd/MM/yyyy).
+ */
+public class FinancialPeriodModel implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private long charityFinancialPeriodId;
+    private String startDate;
+    private String endDate;
+    // as UCD gives it: may be blank or carry pence
+    private String income;
+
     public String getStartDateAsString() {
-        throw new UnsupportedOperationException();
+        return startDate;
     }
 
     public String getEndDateAsString() {
-        throw new UnsupportedOperationException();
+        return endDate;
     }
 
     public long getCharityFinancialPeriodId() {
-        throw new UnsupportedOperationException();
+        return charityFinancialPeriodId;
     }
 }
