@@ -189,6 +189,7 @@ public class AR25AnswersHandler extends AnswersHandler {
       TriggerContext triggerContext = new TriggerContext();
       triggerContext.setPortletRequest(request);
       triggerContext.setUserEnteredData(userEnteredData);
+      triggerContext.setCurrentQuestionSet(currentQuestionSet);
 
       if (QuestionSet.INCOME_FROM_GOVERNMENT_CONTRACTS_TOTAL == currentQuestionSet) {
         Optional<Long> contractsTotalOpt = userEnteredData.getLongValue(currentQuestionSet, "incFromGovernment_numberOfContracts");

@@ -43,4 +43,8 @@ public class QuestionSetWrapper {
     public void setLayout(Object object) {
         throw new UnsupportedOperationException();
     }
+
+    public QuestionSet getQuestionSet() {
+        throw new UnsupportedOperationException();
+    }
 }
