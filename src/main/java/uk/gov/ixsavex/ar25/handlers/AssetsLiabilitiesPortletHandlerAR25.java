@@ -90,7 +90,7 @@ public class AssetsLiabilitiesPortletHandlerAR25 extends PortletBase {
     	HttpSession httpSession = PortalUtil.getHttpServletRequest(renderRequest).getSession();
     	Object organizationId = httpSession.getAttribute("ORGANIZATION_ID");
     	String orgId = organizationId != null ? String.valueOf(organizationId) : null;
-        Long financialPeriod = (Long)renderRequest.getPortletSession().getAttribute("FINANCIAL_PERIOD");
+        Long financialPeriod = (Long)httpSession.getAttribute("FINANCIAL_PERIOD");
         
         // This only warns. Answers are still loaded.
         if ( orgId == null || financialPeriod == null) {
@@ -122,8 +122,8 @@ public class AssetsLiabilitiesPortletHandlerAR25 extends PortletBase {
         QuestionSetWrapper currentQuestionSet = assetsLiabilitiesLoadCurrentQuestionSet(renderRequest, questionSet);
         Map<String, String> storedAReturnAnswers;
         if (SessionErrors.isEmpty(renderRequest)) {
-            // With no session errors, answers come from the stored return for this set's number.
-            storedAReturnAnswers = getAnswersHandler().getAnnualReturnAnswers(renderRequest, questionSet.getQsetNumber());
+            // With no session errors, answers come from the stored return for this set's name.
+            storedAReturnAnswers = getAnswersHandler().getAnnualReturnAnswers(renderRequest, questionSet.getQsetName());
         } else {
             // If request has already been validated and failed then do not load fresh answers
             // but get the form input data as submitted as stored in the session instead
@@ -169,7 +169,7 @@ public class AssetsLiabilitiesPortletHandlerAR25 extends PortletBase {
                 }
 
                 if (SessionErrors.isEmpty(actionRequest)) {
-                    getAnswersHandler().saveAnswers(actionRequest, answers, questionSet.getQsetNumber());
+                    getAnswersHandler().saveAnswers(actionRequest, answers, questionSet.getQsetName());
                     if (saveAndContinue) {
                         // At the funds step, continue goes to the continueTo page. At earlier
                         // steps the state advances and the next step is named in the render

@@ -254,9 +254,7 @@ public class FundingFromOverseasPortletHandlerAR25 extends FundingFromOverseasPo
 						incomeAnswers = (Map<String, String>) request.getPortletSession().getAttribute("answers");
 					}
 					HttpSession portalSession = PortalUtil.getOriginalServletRequest(PortalUtil.getHttpServletRequest(request)).getSession();
-					// This reads "savedCountries", a different session attribute from the
-					// "selectedCountries" written by selectCountriesAction.
-					String[] savedCountries = (String[]) portalSession.getAttribute("savedCountries");
+					String[] savedCountries = (String[]) portalSession.getAttribute("selectedCountries");
 					setFundingIncomeMap(incomeAnswers, savedCountries, request);
 					break;
 				default:

@@ -96,8 +96,4 @@ public enum QuestionSet {
     public String getQsetKey() {
         return qsetName.replace('_', '.');
     }
-
-    public String getQsetNumber() {
-        throw new UnsupportedOperationException();
-    }
 }
