@@ -1,5 +1,14 @@
 package uk.gov.ixsavex.annualreturn.ccewform.model;
 
+/**
+ * The kinds of CCEW form fields.
+ */
 public enum CcewFieldType {
-    COUNTRY_PICKER;
+    CHECKBOX_GROUP,
+    COUNTRY_PICKER,
+    INCOME,
+    NUMBER,
+    RADIO_GROUP,
+    SELECT,
+    TEXT;
 }

@@ -1,61 +1,112 @@
 package uk.gov.ixsavex.annualreturn.ccewform.model;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 import uk.gov.ixsavex.annualreturn.ccewform.model.validation.FieldValidation;
 
+/**
+ * One question of a form: its field, its text, display properties for the view (read with
+ * getProperty: "text", "showText", "showDefinition", "order"...), an optional extra check of the
+ * answer and the follow-up questions asked when the answer is yes.
+ */
 public class Question {
+
+    private final Field field;
+
+    private final List<Question> nestedQuestions = new ArrayList<>();
+
+    private final Map<String, String> properties = new HashMap<>();
+
+    private FieldValidation customValidation;
+
+    public Question(Field field, String text) {
+        this.field = field;
+        properties.put("text", text);
+        // shown unless a set turns them off
+        setShowText(true);
+        setShowDefinition(true);
+        setDisplayInGroup(true);
+    }
+
     public Field getField() {
-        throw new UnsupportedOperationException();
+        return field;
+    }
+
+    public String getProperty(String property) {
+        return properties.get(property);
+    }
+
+    private void setProperty(String property, Object value) {
+        properties.put(property, String.valueOf(value));
+    }
+
+    /**
+     * The follow-up questions in the order they were added.
+     */
+    public List<Question> getNestedQuestions() {
+        return nestedQuestions;
     }
 
     public void addNestedQuestion(Question question) {
-        throw new UnsupportedOperationException();
+        nestedQuestions.add(question);
     }
 
-    public void setAdditionalInfo(String value, String value2) {
-        throw new UnsupportedOperationException();
+    /**
+     * text: shown when the option optionValue is chosen.
+     */
+    public void setAdditionalInfo(String text, String optionValue) {
+        setProperty("additionalInfo", text);
+        setProperty("additionalInfoOption", optionValue);
     }
 
-    public void setCustomValidation(FieldValidation fieldValidation) {
-        throw new UnsupportedOperationException();
+    public FieldValidation getCustomValidation() {
+        return customValidation;
     }
 
-    public void setShowDefinition(boolean flag) {
-        throw new UnsupportedOperationException();
+    public void setCustomValidation(FieldValidation customValidation) {
+        this.customValidation = customValidation;
     }
 
-    public void setDefinitionLabel(String value) {
-        throw new UnsupportedOperationException();
+    public void setShowDefinition(boolean showDefinition) {
+        setProperty("showDefinition", showDefinition);
     }
 
-    public void setDefinitionText(String value) {
-        throw new UnsupportedOperationException();
+    public void setDefinitionLabel(String definitionLabelKey) {
+        setProperty("definitionLabelKey", definitionLabelKey);
     }
 
-    public void setHasOptionLevelGuidance(boolean flag) {
-        throw new UnsupportedOperationException();
+    public void setDefinitionText(String definitionTextKey) {
+        setProperty("definitionTextKey", definitionTextKey);
     }
 
-    public void setIndented(boolean flag) {
-        throw new UnsupportedOperationException();
+    public void setHasOptionLevelGuidance(boolean hasOptionLevelGuidance) {
+        setProperty("hasOptionLevelGuidance", hasOptionLevelGuidance);
     }
 
-    public void setShowText(boolean flag) {
-        throw new UnsupportedOperationException();
+    public void setIndented(boolean indented) {
+        setProperty("indented", indented);
     }
 
-    public void setFormatGuidance(boolean flag) {
-        throw new UnsupportedOperationException();
+    public void setShowText(boolean showText) {
+        setProperty("showText", showText);
     }
 
-    public void setOrder(int number) {
-        throw new UnsupportedOperationException();
+    public void setFormatGuidance(boolean formatGuidance) {
+        setProperty("formatGuidance", formatGuidance);
     }
 
-    public void setRenderGroupName(String value) {
-        throw new UnsupportedOperationException();
+    public void setOrder(int order) {
+        setProperty("order", order);
     }
 
-    public void setDisplayInGroup(boolean flag) {
-        throw new UnsupportedOperationException();
+    public void setRenderGroupName(String renderGroupName) {
+        setProperty("renderGroupName", renderGroupName);
+    }
+
+    public void setDisplayInGroup(boolean displayInGroup) {
+        setProperty("displayInGroup", displayInGroup);
     }
 }
