@@ -1,17 +1,32 @@
 package uk.gov.ixsavex.portal.common.validation;
 
 import java.util.function.Predicate;
+
 import javax.portlet.ActionRequest;
 import javax.portlet.ActionResponse;
 
-public class ValidationUtil {
-    public static final Predicate<String> IS_TRUE = null;
+import uk.gov.ixsavex.annualreturn.ccewform.FormUtil;
 
-    public static Predicate<Long> GREATER_THAN(Long value) {
-        throw new UnsupportedOperationException();
+/**
+ * Small predicates for answers and the error API for fields that belong to no question set.
+ */
+public class ValidationUtil {
+
+    /**
+     * A yes answer: radio values are "true"/"false".
+     */
+    public static final Predicate<String> IS_TRUE = "true"::equals;
+
+    public static Predicate<Long> GREATER_THAN(Long limit) {
+        return value -> value != null && value > limit;
     }
 
-    public static void addError(ActionRequest request, ActionResponse response, String value, String value2, String value3, int number) {
-        throw new UnsupportedOperationException();
+    /**
+     * Records messageKey on the field id. The callers' messages take no argument (they pass ""),
+     * so it is not kept.
+     */
+    public static void addError(ActionRequest request, ActionResponse response, String fieldId, String messageKey,
+                                String argument, int rank) {
+        FormUtil.addError(request, response, fieldId, messageKey, rank);
     }
 }
