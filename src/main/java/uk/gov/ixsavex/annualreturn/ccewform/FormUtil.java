@@ -31,7 +31,7 @@ public class FormUtil {
      */
     public static void addError(PortletRequest request, ActionResponse response, QuestionSet questionSet, String fieldName,
                                 String messageKey, int rank) {
-        addError(request, response, questionSet.getQsetName() + "." + fieldName, messageKey, rank);
+        addError(request, response, errorKey(questionSet, fieldName), messageKey, rank);
     }
 
     /**
@@ -39,7 +39,11 @@ public class FormUtil {
      */
     public static void addError(PortletRequest request, ActionResponse response, QuestionSet questionSet, String fieldName,
                                 String messageKey) {
-        SessionErrors.add(request, questionSet.getQsetName() + "." + fieldName, messageKey);
+        SessionErrors.add(request, errorKey(questionSet, fieldName), messageKey);
+    }
+
+    private static String errorKey(QuestionSet questionSet, String fieldName) {
+        return questionSet.getQsetName() + "." + fieldName;
     }
 
     /**

@@ -115,7 +115,7 @@ public abstract class Field {
      * values are allowed. Whitespace has its own message, as the form checkers give it.
      */
     protected ValidationResult validateWholeNumber(String value, String defaultMessageKey) {
-        if (value.chars().anyMatch(Character::isWhitespace)) {
+        if (StringUtils.containsWhitespace(value)) {
             return new ValidationResult(false, "invalid.number.with.whitespaces");
         }
         return value.matches(is("negativeAllowed") ? "-?\\d+" : "\\d+") ? VALID : invalid(defaultMessageKey);

@@ -40,7 +40,7 @@ public class Question {
     }
 
     private void setProperty(String property, Object value) {
-        properties.put(property, String.valueOf(value));
+        properties.put(property, value == null ? null : String.valueOf(value));
     }
 
     /**

@@ -38,8 +38,7 @@ public class FieldValidation {
                 break;
             case ValidationUtils.PHONE_NUMBER_CHECK:
                 // UK or international number: 10 to 15 digits, spaces and a leading + allowed
-                valid = empty || value.trim().matches("\\+?[0-9 ]+") && value.replaceAll("\\D", "").length() >= 10
-                        && value.replaceAll("\\D", "").length() <= 15;
+                valid = empty || value.trim().matches("\\+?( *\\d){10,15}");
                 break;
             case ValidationUtils.EMAIL_CHECK:
                 valid = empty || Validator.isEmailAddress(value.trim());
