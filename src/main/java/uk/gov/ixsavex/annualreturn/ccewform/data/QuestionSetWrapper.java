@@ -113,8 +113,4 @@ public class QuestionSetWrapper {
     public void setLayout(Object layout) {
         this.layout = layout;
     }
-
-    public QuestionSet getQuestionSet() {
-        throw new UnsupportedOperationException();
-    }
 }
