@@ -1,6 +1,9 @@
 package uk.gov.common.handlers;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.liferay.counter.kernel.service.CounterLocalServiceUtil;
+import com.liferay.document.library.kernel.service.DLAppServiceUtil;
 import com.liferay.portal.kernel.exception.PortalException;
 import com.liferay.portal.kernel.json.JSONException;
 import com.liferay.portal.kernel.log.Log;
@@ -8,7 +11,11 @@ import com.liferay.portal.kernel.log.LogFactoryUtil;
 import com.liferay.portal.kernel.servlet.SessionErrors;
 import com.liferay.portal.kernel.util.GetterUtil;
 import com.liferay.portal.kernel.util.PortalUtil;
+import com.liferay.portal.kernel.util.Validator;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -50,6 +57,32 @@ public abstract class AnswersHandler {
 
     // Request parameters that say what to do, not what was answered.
     private static final Set<String> CONTROL_PARAMETERS = Set.of("userAction", "cmd", "questionSet");
+
+    // The sets a return is made of, in the order of its pages (those of the annual-return-2025
+    // site). The accounts-only route's declaration is no part of a return.
+    private static final List<QuestionSet> RETURN_QUESTION_SETS = List.of(QuestionSet.CHARITYDETAIL,
+            QuestionSet.INCOME_SPENDING, QuestionSet.INCOME_FROM_GOVERNMENT_CONTRACTS_TOTAL,
+            QuestionSet.INCOME_FROM_GOVERNMENT_CONTRACTS_VALUE, QuestionSet.INCOME_FROM_GOVERNMENT_GRANTS_TOTAL,
+            QuestionSet.INCOME_FROM_GOVERNMENT_GRANTS_VALUE, QuestionSet.INCOME_BREAKDOWN,
+            QuestionSet.DONATIONS_CORPORATE, QuestionSet.DONATIONS_INDIVIDUAL, QuestionSet.DONATIONS_RELATED_PARTY,
+            QuestionSet.GRANT_MAKING, QuestionSet.GRANT_MAKING_RECIPIENTS, QuestionSet.GRANT_MAKING_RELATED_PARTIES,
+            QuestionSet.TRUSTEE_PAYMENTS_QUESTIONS_AR23_ONWARDS, QuestionSet.FUNDING_OVERSEAS_1,
+            QuestionSet.INCOME_OVERSEAS_RECEIVED_METHOD, QuestionSet.DELIVERY_FROM_OUTSIDE_UK_1,
+            QuestionSet.DELIVERY_FROM_OUTSIDE_UK_2, QuestionSet.SPENDINGS_OVERSEAS_1, QuestionSet.AR23_SPENDING_OVERSEAS_3,
+            QuestionSet.AR23_SPENDING_OVERSEAS_2, QuestionSet.SUBSIDIARIES, QuestionSet.EMPLOYMENT_TYPE,
+            QuestionSet.EMPLOYEES_TOTAL, QuestionSet.EMPLOYEES_PAYROLL, QuestionSet.STAFF_SALARIES, QuestionSet.PROPERTY,
+            QuestionSet.VOLUNTEERS, QuestionSet.GOVERNANCE, QuestionSet.SAFEGUARDING, QuestionSet.SERIOUS_INCIDENT,
+            QuestionSet.EXTERNAL_RISK_IMPACT, QuestionSet.ACCOUNT_TYPE, QuestionSet.RESOURCES_INCOME_ENDOWMENTS,
+            QuestionSet.RESOURCES_EXPENDITURES, QuestionSet.RESOURCES_OTHER, QuestionSet.ASSETS_LIABILITIES_ASSETS,
+            QuestionSet.ASSETS_LIABILITIES_LIABILITIES, QuestionSet.ASSETS_LIABILITIES_FUNDS,
+            QuestionSet.ADDITIONAL_INFORMATION, QuestionSet.SEND_TAR_ACCTS, QuestionSet.UPLOAD_TAR_ACCTS,
+            QuestionSet.CHECK_AND_SUBMIT);
+
+    // The donations pages are only reached with an income above this (as the cycle's routing).
+    private static final long DONATIONS_INCOME = 100000L;
+
+    private static final List<QuestionSet> DONATIONS_QUESTION_SETS = List.of(QuestionSet.DONATIONS_CORPORATE,
+            QuestionSet.DONATIONS_INDIVIDUAL, QuestionSet.DONATIONS_RELATED_PARTY);
 
     private AnnualReturnServiceContainer annualReturnServiceContainer;
     private UCDServicesFacade ucdServicesFacade;
@@ -142,20 +175,47 @@ public abstract class AnswersHandler {
                 QuestionSet.fromQsetName(questionSetName)));
     }
 
+    /**
+     * The answered sets of the return (set -> a mutable copy of its answers).
+     */
     public Map<QuestionSet, Map<String, String>> getAnnualReturnAnswersForPrint(PortletRequest request) {
-        throw new UnsupportedOperationException("Upload, check and submit, declaration and print");
+        UserEnteredData userEnteredData = getUserEnteredData(getAnnualReturn(request));
+        Map<QuestionSet, Map<String, String>> answers = new LinkedHashMap<>();
+        for (QuestionSet questionSet : QuestionSet.values()) {
+            Map<String, String> questionSetAnswers = userEnteredData.getQuestionSetMap(questionSet);
+            if (!questionSetAnswers.isEmpty()) {
+                answers.put(questionSet, new LinkedHashMap<>(questionSetAnswers));
+            }
+        }
+        return answers;
     }
 
+    /**
+     * True when the return has stored answers for the set.
+     */
     public boolean checkSavedAnswersContains(PortletRequest request, String questionSetName) {
-        throw new UnsupportedOperationException("Upload, check and submit, declaration and print");
+        return !getAnnualReturnAnswers(request, questionSetName).isEmpty();
     }
 
+    /**
+     * The documents stored with the answers of the upload page (upload field name -> file).
+     */
     public Map<String, FileInfoEnvelope> getAttachedFiles(PortletRequest request) {
-        throw new UnsupportedOperationException("Upload, check and submit, declaration and print");
+        Map<String, FileInfoEnvelope> attachedFiles = new Gson().fromJson(
+                getAnnualReturnAnswers(request, QuestionSet.UPLOAD_TAR_ACCTS.getQsetName()).get("attachedFiles"),
+                new TypeToken<LinkedHashMap<String, FileInfoEnvelope>>() { }.getType());
+        return attachedFiles != null ? attachedFiles : new LinkedHashMap<>();
     }
 
+    /**
+     * The sets of a return of that income, in the order of its pages.
+     */
     public List<QuestionSet> getListOfQuestions(Long income) {
-        throw new UnsupportedOperationException("Upload, check and submit, declaration and print");
+        List<QuestionSet> questionSets = new ArrayList<>(RETURN_QUESTION_SETS);
+        if (GetterUtil.getLong(income) <= DONATIONS_INCOME) {
+            questionSets.removeAll(DONATIONS_QUESTION_SETS);
+        }
+        return questionSets;
     }
 
     /**
@@ -204,12 +264,31 @@ public abstract class AnswersHandler {
         request.setAttribute("currentQuestionSet", questionSetWrapper);
     }
 
+    /**
+     * Puts the answered sets of the return on the request as "allAnswers", for the summary of the
+     * check-and-submit page.
+     */
     public void loadAllAnswers(PortletRequest request) {
-        throw new UnsupportedOperationException("Upload, check and submit, declaration and print");
+        request.setAttribute("allAnswers", getAnnualReturnAnswersForPrint(request));
     }
 
+    /**
+     * Puts on the request as "printData" the sets of the given answers that belong to the return
+     * for its income, in page order, their questions filled with the answers.
+     */
     public void loadAllQuestions(PortletRequest request, Map<QuestionSet, Map<String, String>> answers) {
-        throw new UnsupportedOperationException("Upload, check and submit, declaration and print");
+        List<QuestionSetWrapper> printData = new ArrayList<>();
+        if (answers != null) {
+            Map<String, String> incomeSpending = answers.getOrDefault(QuestionSet.INCOME_SPENDING, Map.of());
+            for (QuestionSet questionSet : getListOfQuestions(GetterUtil.getLong(incomeSpending.get("income")))) {
+                QuestionSetWrapper questionSetWrapper = questionSetMapper.loadCurrentQuestionSet(request, questionSet);
+                if (answers.containsKey(questionSet) && questionSetWrapper != null) {
+                    populateQuestionsWithAnswer(request, questionSetWrapper.getQuestions(), answers.get(questionSet));
+                    printData.add(questionSetWrapper);
+                }
+            }
+        }
+        request.setAttribute("printData", printData);
     }
 
     public void populateQuestionsWithAnswer(PortletRequest request, List<Question> questions, Map<String, String> answers) {
@@ -248,8 +327,13 @@ public abstract class AnswersHandler {
         }
     }
 
+    /**
+     * Drops the answers kept in the sessions once the return is submitted. The stored return stays,
+     * so that it can still be printed.
+     */
     public void clearAnnualReturnAnswers(PortletRequest request) {
-        throw new UnsupportedOperationException("Upload, check and submit, declaration and print");
+        getSession(request).removeAttribute("ANNUAL_RETURN_ANSWERS");
+        request.getPortletSession().removeAttribute("answers");
     }
 
     /**
@@ -266,20 +350,87 @@ public abstract class AnswersHandler {
         return annualReturn;
     }
 
+    /**
+     * Stores the return, with no answers yet, when it is not stored already.
+     */
     public void persistInDatabaseBackendDataForInflightAr(PortletRequest request) {
-        throw new UnsupportedOperationException("Upload, check and submit, declaration and print");
+        if (getAnnualReturn(request) == null) {
+            HttpSession session = getSession(request);
+            annualReturnLocalService.updateAnnualReturn(createAnnualReturnAnswers(getArCycle(),
+                    Calendar.getInstance().getTime(), GetterUtil.getLong(session.getAttribute("ORGANIZATION_ID")),
+                    GetterUtil.getLong(session.getAttribute("FINANCIAL_PERIOD"))));
+        }
     }
 
+    /**
+     * Sends the documents uploaded for the return, with the answers of the upload page and the
+     * declaration, to the annual-return backend; true when it took them.
+     */
     public boolean submitArTarAccts(ActionRequest request, boolean fromDeclaration) throws PortalException {
-        throw new UnsupportedOperationException("Upload, check and submit, declaration and print");
+        AnnualReturn annualReturn = getAnnualReturn(request);
+        Map<String, String> answers = getAnnualReturnAnswers(request, QuestionSet.UPLOAD_TAR_ACCTS.getQsetName());
+        answers.remove("attachedFiles");
+        // The declaration page's declaration, or on the full return that of the check-and-submit page.
+        QuestionSet declarationQuestionSet = fromDeclaration ? QuestionSet.DECLARATION : QuestionSet.CHECK_AND_SUBMIT;
+        try {
+            Map<String, byte[]> documents = new LinkedHashMap<>();
+            for (FileInfoEnvelope file : getAttachedFiles(request).values()) {
+                try (InputStream content = DLAppServiceUtil.getFileEntry(file.getFileId()).getContentStream()) {
+                    documents.put(file.getFileName(), content.readAllBytes());
+                }
+            }
+            arServicesFacade.submitTarAccts(getArCycle(), annualReturn.getOrgId(), annualReturn.getFinancialPeriodId(),
+                    answers, documents, createDeclaration(request,
+                            getAnnualReturnAnswers(request, declarationQuestionSet.getQsetName())));
+            return true;
+        } catch (IOException e) {
+            LOGGER.error("Unable to submit the report and accounts of annual return " + annualReturn.getAnnualReturnId(), e);
+            return false;
+        }
     }
 
+    /**
+     * Sends the answers of the return, each mapped to its backend question id, with the
+     * check-and-submit declaration to the annual-return backend; true when it took them.
+     */
     public boolean submitAR(ActionRequest request, boolean accountDocumentsUploaded) {
-        throw new UnsupportedOperationException("Upload, check and submit, declaration and print");
+        AnnualReturn annualReturn = getAnnualReturn(request);
+        UserEnteredData userEnteredData = getUserEnteredData(annualReturn);
+        List<QuestionResponseModel> responses = new ArrayList<>();
+        for (QuestionSet questionSet : QuestionSet.values()) {
+            userEnteredData.getQuestionSetMap(questionSet).forEach((fieldKey, value) -> {
+                String questionId = questionSetMapper.getQuestionId(fieldKey);
+                // Fields the backend has no question for (the submitter's details go as the
+                // declaration) and page helpers are not sent.
+                if (questionId != null && Validator.isNotNull(value) && !questionSetMapper.skipQuestion(questionSet, fieldKey)) {
+                    List<QuestionResponseModel> rows = mapAnswers(request, questionSet, fieldKey, value);
+                    if (rows != null) {
+                        rows.forEach(row -> row.setQuestionId(questionId));
+                        responses.addAll(rows);
+                    }
+                }
+            });
+        }
+        try {
+            arServicesFacade.submitAnnualReturn(getArCycle(), annualReturn.getOrgId(), annualReturn.getFinancialPeriodId(),
+                    responses, createDeclaration(request,
+                            getAnnualReturnAnswers(request, QuestionSet.CHECK_AND_SUBMIT.getQsetName())),
+                    accountDocumentsUploaded);
+            return true;
+        } catch (IOException e) {
+            LOGGER.error("Unable to submit annual return " + annualReturn.getAnnualReturnId(), e);
+            return false;
+        }
     }
 
+    /**
+     * The declaration of the submitter's details in the answers of a check-and-submit or
+     * declaration page.
+     */
     public DeclarationModel createDeclaration(PortletRequest request, Map<String, String> answers) {
-        throw new UnsupportedOperationException("Upload, check and submit, declaration and print");
+        return new DeclarationModel(answers.get("submitter_position"), answers.get("submitter_firstName"),
+                answers.get("submitter_surname"), answers.get("submitter_phoneNumber"), answers.get("submitter_email"),
+                answers.get("submission_date"));
     }
 
     /**

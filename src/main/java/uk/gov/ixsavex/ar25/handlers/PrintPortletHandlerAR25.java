@@ -1,10 +1,12 @@
 package uk.gov.ixsavex.ar25.handlers;
 
+import com.google.gson.Gson;
 import com.liferay.portal.kernel.log.Log;
 import com.liferay.portal.kernel.log.LogFactoryUtil;
 import com.liferay.portal.kernel.util.PortalUtil;
 import com.liferay.portal.kernel.util.Validator;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -19,6 +21,7 @@ import javax.portlet.RenderRequest;
 import javax.portlet.RenderResponse;
 import javax.servlet.http.HttpSession;
 
+import uk.gov.ixsavex.annualreturn.fundingoverseas.model.FundingIncome;
 import uk.gov.ixsavex.ar25.AR25Constants;
 import uk.gov.ixsavex.portal.annualreturn.constants.QuestionSet;
 import uk.gov.ixsavex.portal.annualreturn.exception.NoSuchAnnualReturnCallException;
@@ -268,9 +271,9 @@ public class PrintPortletHandlerAR25 extends PortletBase {
         if(answers.containsKey(QuestionSet.FUNDING_OVERSEAS_1) && Boolean.valueOf(answers.get(QuestionSet.FUNDING_OVERSEAS_1).get("asIncomeFromOverseas"))){
             // FUNDING_OVERSEAS_2 must be present with a "countries" value whenever overseas income
             // is confirmed. This step has to run before FUNDING_OVERSEAS_2 is dropped further
-            // down. Braces, quotes and square brackets are stripped, so ["France","Spain"] prints
-            // as France,Spain.
-            answers.get(QuestionSet.FUNDING_OVERSEAS_1).put("countries", answers.get(QuestionSet.FUNDING_OVERSEAS_2).get("countries").replace("{","").replace("\"","").replace("[","").replace("]",""));
+            // down. The value is the JSON of the income rows per country, so
+            // [{"country":"France",...},{"country":"Spain",...}] prints as France,Spain.
+            answers.get(QuestionSet.FUNDING_OVERSEAS_1).put("countries", Arrays.stream(new Gson().fromJson(answers.get(QuestionSet.FUNDING_OVERSEAS_2).get("countries"), FundingIncome[].class)).map(FundingIncome::getCountry).collect(Collectors.joining(",")));
         }
         // Without confirmed overseas income, the received-method set is not printed, whether or
         // not it was answered.
