@@ -24,7 +24,7 @@ import uk.gov.ixsavex.portal.ccewservice.service.ARServicesFacade;
  */
 public class ARServicesFacadeStandIn implements ARServicesFacade {
 
-    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
+    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
 
     @Override
     public void submitAnnualReturn(String arCycle, long orgId, long financialPeriodId, List<QuestionResponseModel> responses,
