@@ -140,6 +140,12 @@ public final class JourneyRunner {
         try {
             return target.getClass().getMethod("get" + Character.toUpperCase(name.charAt(0)) + name.substring(1)).invoke(target);
         } catch (ReflectiveOperationException e) {
+            // A form field keeps its name and value as properties (Field.getProperty).
+            try {
+                return target.getClass().getMethod("getProperty", String.class).invoke(target, name);
+            } catch (ReflectiveOperationException noProperties) {
+                // not a form field: read the member below
+            }
             for (Class<?> type = target.getClass(); type != null; type = type.getSuperclass()) {
                 List<Field> fields = Arrays.asList(type.getDeclaredFields());
                 for (Field field : fields) {

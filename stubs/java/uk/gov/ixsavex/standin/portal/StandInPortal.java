@@ -290,7 +290,14 @@ public final class StandInPortal {
         String redirect = null;
         Map<String, List<String>> setRenderParameters = new LinkedHashMap<>();
         if (action) {
-            MockActionResponse response = new MockActionResponse();
+            MockActionResponse response = new MockActionResponse() {
+                // As in the portal, a render parameter set the portlet 2 way shows in getRenderParameters().
+                @Override
+                public void setRenderParameter(String name, String value) {
+                    super.setRenderParameter(name, value);
+                    getRenderParameters().setValue(name, value);
+                }
+            };
             handler.continueFlow(AR25Constants.AR25_IDENTIFIER, (ActionRequest) request, response, null);
             redirect = response.getRedirectedUrl();
             response.getRenderParameterMap().forEach((name, values) -> setRenderParameters.put(name, List.of(values)));
