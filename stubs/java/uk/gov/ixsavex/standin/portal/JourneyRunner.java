@@ -11,7 +11,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.List;
 
 import uk.gov.ixsavex.annualreturn.ccewform.data.QuestionSetWrapper;
 import uk.gov.ixsavex.annualreturn.ccewform.model.Question;
@@ -118,8 +117,9 @@ public final class JourneyRunner {
     private static void questions(Collection<?> questions, String indent, StringBuilder out) {
         for (Object each : questions) {
             Question question = (Question) each;
-            Object field = question.getField();
-            out.append('\n').append(indent).append(member(field, "name")).append(" = ").append(member(field, "value"));
+            uk.gov.ixsavex.annualreturn.ccewform.model.Field field = question.getField();
+            // A field keeps its value among its display properties.
+            out.append('\n').append(indent).append(field.getName()).append(" = ").append(field.getProperty("value"));
             for (Class<?> type = question.getClass(); type != null; type = type.getSuperclass()) {
                 for (Field member : type.getDeclaredFields()) {
                     Object nested = read(member, question);
@@ -129,26 +129,6 @@ public final class JourneyRunner {
                     }
                 }
             }
-        }
-    }
-
-    /** A model member read by its getter, else by its field (the model classes are the module's). */
-    private static Object member(Object target, String name) {
-        if (target == null) {
-            return null;
-        }
-        try {
-            return target.getClass().getMethod("get" + Character.toUpperCase(name.charAt(0)) + name.substring(1)).invoke(target);
-        } catch (ReflectiveOperationException e) {
-            for (Class<?> type = target.getClass(); type != null; type = type.getSuperclass()) {
-                List<Field> fields = Arrays.asList(type.getDeclaredFields());
-                for (Field field : fields) {
-                    if (field.getName().equals(name)) {
-                        return read(field, target);
-                    }
-                }
-            }
-            return null;
         }
     }
 
