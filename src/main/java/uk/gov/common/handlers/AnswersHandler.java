@@ -302,10 +302,7 @@ public abstract class AnswersHandler {
     public void saveAnswers(PortletRequest request, Map<String, String> answers, String questionSetName) {
         AnnualReturn annualReturn = getAnnualReturn(request);
         if (annualReturn == null) {
-            HttpSession session = getSession(request);
-            annualReturn = createAnnualReturnAnswers(getArCycle(), Calendar.getInstance().getTime(),
-                    GetterUtil.getLong(session.getAttribute("ORGANIZATION_ID")),
-                    GetterUtil.getLong(session.getAttribute("FINANCIAL_PERIOD")));
+            annualReturn = createAnnualReturnAnswers(request);
         }
         String userEnteredDataJson = getUpdatedUserEnteredData(answers, annualReturn, questionSetName, (ActionRequest) request);
         annualReturn.setUpdatedAt(Calendar.getInstance().getTime());
@@ -355,10 +352,7 @@ public abstract class AnswersHandler {
      */
     public void persistInDatabaseBackendDataForInflightAr(PortletRequest request) {
         if (getAnnualReturn(request) == null) {
-            HttpSession session = getSession(request);
-            annualReturnLocalService.updateAnnualReturn(createAnnualReturnAnswers(getArCycle(),
-                    Calendar.getInstance().getTime(), GetterUtil.getLong(session.getAttribute("ORGANIZATION_ID")),
-                    GetterUtil.getLong(session.getAttribute("FINANCIAL_PERIOD"))));
+            annualReturnLocalService.updateAnnualReturn(createAnnualReturnAnswers(request));
         }
     }
 
@@ -431,6 +425,16 @@ public abstract class AnswersHandler {
         return new DeclarationModel(answers.get("submitter_position"), answers.get("submitter_firstName"),
                 answers.get("submitter_surname"), answers.get("submitter_phoneNumber"), answers.get("submitter_email"),
                 answers.get("submission_date"));
+    }
+
+    /**
+     * A new return of the request's organisation and financial period, not stored yet.
+     */
+    private AnnualReturn createAnnualReturnAnswers(PortletRequest request) {
+        HttpSession session = getSession(request);
+        return createAnnualReturnAnswers(getArCycle(), Calendar.getInstance().getTime(),
+                GetterUtil.getLong(session.getAttribute("ORGANIZATION_ID")),
+                GetterUtil.getLong(session.getAttribute("FINANCIAL_PERIOD")));
     }
 
     /**
