@@ -204,7 +204,7 @@ public class AR25AnswersHandler extends AnswersHandler {
       if (QuestionSet.INCOME_FROM_GOVERNMENT_GRANTS_TOTAL == currentQuestionSet) {
         Optional<Long> grantsTotalOpt = userEnteredData.getLongValue(currentQuestionSet, "incFromGovernment_numberOfGrants");
         // The trigger runs before the zero-grants removal, so it sees the grants value set as
-        // saved. If the trigger fails it returns false, which also removes INCOME_BREAKDOWN.
+        // saved. If the trigger fails it returns true, which keeps INCOME_BREAKDOWN.
         boolean incomeBreakdownApply = runIncomeBreakdownTrigger(triggerContext);
 
         if (grantsTotalOpt.isPresent() && grantsTotalOpt.get() == 0) {
@@ -282,9 +282,8 @@ public class AR25AnswersHandler extends AnswersHandler {
       }
 
       if(QuestionSet.EMPLOYMENT_TYPE == currentQuestionSet) {
-        // A failing EmploymentTypeTrigger is logged and the employee and salary sets are kept.
-        // This differs from runIncomeBreakdownTrigger, where a failure counts as "does not apply"
-        // and removes data.
+        // A failing EmploymentTypeTrigger is logged and the employee and salary sets are kept, as
+        // runIncomeBreakdownTrigger keeps the income breakdown.
         try {
 
           boolean EmploymentTypeTriggerApply = new EmploymentTypeTrigger().evaluate(triggerContext);
@@ -357,7 +356,7 @@ public class AR25AnswersHandler extends AnswersHandler {
     } catch (JSONException e) {
       LOG.error("Unable to parse user entered data.", e);
     } catch (Exception e) {
-      LOG.error("Unable to evaluate IncomeBreakdownTrigger for getUpdatedUserEnteredData");
+      LOG.error("Unable to remove the answers that no longer apply", e);
     }
     // This is reached after any failure while pruning. It returns the merged answers from the base
     // class with no trigger clean-up applied.
@@ -386,13 +385,14 @@ public class AR25AnswersHandler extends AnswersHandler {
    * @param triggerContext
    */
   private boolean runIncomeBreakdownTrigger(final TriggerContext triggerContext) {
-    // Any exception from the trigger is logged and treated as "does not apply".
+    // Any exception from the trigger is logged and treated as "applies", so the income
+    // breakdown answers are kept.
     try {
       return new IncomeBreakdownTrigger().evaluate(triggerContext);
     } catch (Exception e) {
-      LOG.error("unable to process IncomeBreakdownTrigger");
+      LOG.error("unable to process IncomeBreakdownTrigger", e);
     }
-    return false;
+    return true;
   }
   /**
    * Run the spending overseas 3 trigger questionSet

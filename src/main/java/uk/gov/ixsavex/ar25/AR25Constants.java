@@ -76,7 +76,7 @@ public class AR25Constants {
 	public static final String NEGATIVE_IMPACT_VALUE = "negative";
 	public static final String NO_IMPACT_VALUE = "noimpact";
 	public static final String EXTERNAL_IMPACT_UNKNOWN_LABEL_KEY = "external.impact.unknown";
-	public static final String EXTERNAL_IMPACT_POSITIVE_LABEL_KEY = "external.impact,positive";
+	public static final String EXTERNAL_IMPACT_POSITIVE_LABEL_KEY = "external.impact.positive";
 	public static final String EXTERNAL_IMPACT_NEGATIVE_LABEL_KEY = "external.impact.negative";
 	public static final String EXTERNAL_IMPACT_NONE_LABEL_KEY = "external.impact.none";
 	public static final String EXTERNAL_IMPACT_NA_LABEL_KEY = "external.impact.na";

@@ -63,6 +63,12 @@ public class ArFinancialPortletHandlerAR25 extends PortletBase {
 	
 	        if (selectedCharity != null && selectedCharity != 0) {            
 	       
+	            // Without a financial period in the session (after save and exit) the user goes
+	            // back to the dashboard to choose one.
+	            if (session.getAttribute("FINANCIAL_PERIOD") == null) {
+	                redirectToFirstPageIfNoFinancialPeriod(renderRequest, getAnnualReturnConfiguration());
+	                return;
+	            }
 	            String financialPeriodId = session.getAttribute("FINANCIAL_PERIOD").toString() ;
 	       
 		        // A period list cached in the session is used first. The UCD service is only
@@ -93,7 +99,7 @@ public class ArFinancialPortletHandlerAR25 extends PortletBase {
 		        AnnualReturn annualReturn = getAnnualReturnLocalService().getByAnnualReturnCycleOrgIdAndFinancialPeriodId(arCycle, orgId, Long.valueOf(financialPeriodId));
 		        String financialPeriodData = FlowUtilAnnualReturn.serializeObject(financialPeriod, FinancialPeriodModel.class);
 		        if (annualReturn == null) {
-		            annualReturn = getAnswersHandler().createAnnualReturnAnswers(arCycle, Calendar.getInstance().getTime(), orgId, financialPeriod.getCharityFinancialPeriodId());
+		            annualReturn = getAnswersHandler().createAnnualReturnAnswers(arCycle, Calendar.getInstance().getTime(), orgId, Long.valueOf(financialPeriodId));
 		        }   
 		        annualReturn.setFinancialPeriodData(financialPeriodData);
 		        getAnnualReturnLocalService().updateAnnualReturn(annualReturn);

@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 import com.liferay.counter.kernel.service.CounterLocalServiceUtil;
 import com.liferay.portal.kernel.log.Log;
 import com.liferay.portal.kernel.log.LogFactoryUtil;
+import com.liferay.portal.kernel.util.GetterUtil;
 import com.liferay.portal.kernel.util.PortalUtil;
 import com.liferay.portal.kernel.util.Validator;
 
@@ -130,7 +131,7 @@ public class BackButtonPortletHandlerAR25 extends PortletBase {
 	            return;
 	        }
 	        AnnualReturn annualReturn = getAnnualReturn(arCycle, request);
-	        FlowStackModel flowStack = FlowUtilAnnualReturn.deserializeStack(annualReturn.getFlowStack());
+	        FlowStackModel flowStack = null != annualReturn ? FlowUtilAnnualReturn.deserializeStack(annualReturn.getFlowStack()) : null;
 	        if (null == flowStack) {
 	            flowStack = new FlowStackModel(); 
 	        }
@@ -167,7 +168,7 @@ public class BackButtonPortletHandlerAR25 extends PortletBase {
 	    AnnualReturn annualReturn = this.getAnnualReturnLocalService().createAnnualReturn(annualReturnId);
 	    annualReturn.setCreatedAt(currentDate);
 	    annualReturn.setOrgId((Long) session.getAttribute("ORGANIZATION_ID"));
-	    annualReturn.setFinancialPeriodId((Long) session.getAttribute("FINANCIAL_PERIOD"));
+	    annualReturn.setFinancialPeriodId(GetterUtil.getLong(session.getAttribute("FINANCIAL_PERIOD")));
         annualReturn.setAnnualReturnCycle(
                 arCycle);
 	    annualReturn.setUpdatedAt(currentDate);

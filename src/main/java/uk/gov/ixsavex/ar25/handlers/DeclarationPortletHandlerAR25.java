@@ -83,8 +83,9 @@ public class DeclarationPortletHandlerAR25 extends PortletBase {
 			if (answers.size() > 0) {			
 				answers = Validator.isNotNull(answers) ? answers : new HashMap<String, String>();
 				setAutoPopulateFields(answers, request);
-			    // An empty submission date becomes today's date. Any date already entered is kept.
-			    if (answers.get("submission_date").isEmpty() && answers.get("submission_date").isEmpty()) {
+			    // A missing or empty submission date becomes today's date. Any date already entered
+			    // is kept.
+			    if (answers.get("submission_date") == null || answers.get("submission_date").isEmpty()) {
 	                answers.put("submission_date", DateUtils.convertDateToString(new Date()));
 	            }
 				this.getAnswersHandler().populateQuestionsWithAnswer(request, currentQuestionSet.getQuestions(), answers); 
@@ -131,6 +132,7 @@ public class DeclarationPortletHandlerAR25 extends PortletBase {
 
 		} catch (IOException | PortalException ex) {
 			LOGGER.error(ex.getMessage(), ex);
+			SessionErrors.add(request, ex.getClass());
 		}
 	}
 

@@ -142,9 +142,10 @@ public class FirstPagePortletHandlerAR25 extends PortletBase {
                 return;
             }
 
-            // An action string that is not a FinancialPeriodAction constant name throws
+            // An admin with no action in the session goes through the annual return route. An
+            // action string that is not a FinancialPeriodAction constant name throws
             // IllegalArgumentException, which is not caught in this class.
-            FinancialPeriodAction financialPeriodAction = FinancialPeriodAction.valueOf(action);
+            FinancialPeriodAction financialPeriodAction = action == null ? FinancialPeriodAction.SUBMIT_ANNUAL_RETURN : FinancialPeriodAction.valueOf(action);
 
             // Unlike populateSession, which reads the period through GetterUtil and gets 0 for a
             // missing or unparsable value, this parse throws NumberFormatException on non-numeric
@@ -186,10 +187,10 @@ public class FirstPagePortletHandlerAR25 extends PortletBase {
                 }
             }
         } catch (NoSuchAnnualReturnDbConfigurationException e) {
-            // The missing-configuration case is only logged. The render then ends with no
-            // redirect, and without the isBackendError flag that viewFlow sets for UCD and annual
-            // return lookup failures.
+            // The missing-configuration case ends the render with no redirect, with the
+            // isBackendError flag that viewFlow sets for UCD and annual return lookup failures.
             LOGGER.error("NO Configuration found for AR Cycle");
+            request.setAttribute("isBackendError", true);
         }
     }
 

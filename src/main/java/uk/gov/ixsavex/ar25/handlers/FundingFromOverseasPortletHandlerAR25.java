@@ -122,6 +122,7 @@ public class FundingFromOverseasPortletHandlerAR25 extends FundingFromOverseasPo
 					handleSaveAndContinue(request, response);
 				} catch (Exception exception) {
 					LOGGER.error("Error applying business handler.", exception);
+					SessionErrors.add(request, exception.getClass());
 				}
 				
 				break;

@@ -2,6 +2,7 @@ package uk.gov.ixsavex.ar25.handlers;
 
 import com.liferay.portal.kernel.log.Log;
 import com.liferay.portal.kernel.log.LogFactoryUtil;
+import com.liferay.portal.kernel.servlet.SessionErrors;
 import com.liferay.portal.kernel.util.PortalUtil;
 
 import java.util.Locale;
@@ -179,7 +180,8 @@ public class IncomeSpendingPortletHandlerAR25 extends PortletBase {
 					break;
 			}
 		} catch (Exception ex) {
-
+			LOGGER.error(ex.getMessage(), ex);
+			SessionErrors.add(request, ex.getClass());
 		}
 	}
 }

@@ -74,11 +74,11 @@ public class PrintPortletHandlerAR25 extends PortletBase {
                 List<FinancialPeriodModel> financialPeriods = (List<FinancialPeriodModel>) session.getAttribute("financialPeriods");
 
                 prepareFinancialPeriod(request, user, financialPeriodId, financialPeriods);
-                if (incomeQuestion != null) {
-                    // "12500" becomes 12500. A missing or non-numeric value throws
-                    // NumberFormatException, which skips populatePrintData, so none of the print
-                    // attributes are set. When the income answers are absent, income stays null
-                    // and an empty print list is shown.
+                if (incomeQuestion != null && incomeQuestion.containsKey("income")) {
+                    // "12500" becomes 12500. A non-numeric value throws NumberFormatException,
+                    // which skips populatePrintData, so none of the print attributes are set. When
+                    // the income answer is absent, income stays null and an empty print list is
+                    // shown.
                     income = Long.valueOf(incomeQuestion.get("income"));
                 }
                 populatePrintData(request, income);
@@ -268,10 +268,11 @@ public class PrintPortletHandlerAR25 extends PortletBase {
         // Boolean.valueOf is true only for "true", ignoring case. A missing key, a null value or
         // an empty map reads as false. So a set filled with an empty map never reaches the put on
         // the immutable map.
-        if(answers.containsKey(QuestionSet.FUNDING_OVERSEAS_1) && Boolean.valueOf(answers.get(QuestionSet.FUNDING_OVERSEAS_1).get("asIncomeFromOverseas"))){
-            // FUNDING_OVERSEAS_2 must be present with a "countries" value whenever overseas income
-            // is confirmed. This step has to run before FUNDING_OVERSEAS_2 is dropped further
-            // down. The value is the JSON of the income rows per country, so
+        if(answers.containsKey(QuestionSet.FUNDING_OVERSEAS_1) && Boolean.valueOf(answers.get(QuestionSet.FUNDING_OVERSEAS_1).get("asIncomeFromOverseas"))
+                && answers.containsKey(QuestionSet.FUNDING_OVERSEAS_2) && answers.get(QuestionSet.FUNDING_OVERSEAS_2).containsKey("countries")){
+            // Once the income per country is answered, its countries replace those of the first
+            // step. This step has to run before FUNDING_OVERSEAS_2 is dropped further down. The
+            // value is the JSON of the income rows per country, so
             // [{"country":"France",...},{"country":"Spain",...}] prints as France,Spain.
             answers.get(QuestionSet.FUNDING_OVERSEAS_1).put("countries", Arrays.stream(new Gson().fromJson(answers.get(QuestionSet.FUNDING_OVERSEAS_2).get("countries"), FundingIncome[].class)).map(FundingIncome::getCountry).collect(Collectors.joining(",")));
         }

@@ -118,9 +118,10 @@ public class SendTarAcctsPortletHandlerAR25 extends PortletBase {
 				LOGGER.warn("Unknown user action command");
 			}
 		} catch (Exception ex) {
-			// Any failure is logged by its message only and swallowed, so no redirect is set from
+			// Any failure is logged and shown as an error of the page; no redirect is set from
 			// here.
-			LOGGER.error(ex.getMessage());
+			LOGGER.error(ex.getMessage(), ex);
+			SessionErrors.add(request, ex.getClass());
 		}
 	}
 

@@ -224,10 +224,15 @@ public class SubmitPortletHandlerAR25 extends PortletBase{
 
                 if (canSubmit) {
                     // The PDF is generated before the answers are cleared and before the redirect.
-                    // If submitAR returns false, nothing after it runs and no redirect happens.
+                    // If submitAR returns false, nothing after it runs and no redirect happens. A
+                    // PDF that cannot be made does not undo the submission.
                     boolean submitted = getAnswersHandler().submitAR(request, accountDocumentsUploaded);
                     if (submitted) {
-                        generateAndSaveAR(request, prefs);
+                        try {
+                            generateAndSaveAR(request, prefs);
+                        } catch (Exception e) {
+                            LOG.error("AR submitted but its PDF was not generated and saved", e);
+                        }
                         getAnswersHandler().clearAnnualReturnAnswers(request);
                         FlowUtilAnnualReturn.sendRedirect(request, response, confirmationPageUrl);
                     }
@@ -267,6 +272,7 @@ public class SubmitPortletHandlerAR25 extends PortletBase{
         try {
             pdfGenerator.generateArPdf(tmpFile, printableQuestions, themeDisplay, charityDetails, declaration, financialPeriod, answers.get("submission_date"), prefs);
             annualReturnAzureService.uploadAR(tmpFile, fileName);
+            FileUtil.delete(tmpFile);
         } catch (DocumentException e) {
             LOG.error("AR not generated. Expected filename was: " + fileName, e);
             FileUtil.delete(tmpFile);

@@ -171,6 +171,7 @@ public class TarAcctsPortletHandlerAR25 extends PortletBase {
             }
         } catch (Exception ex){
             LOGGER.error(ex.getMessage(), ex);
+            SessionErrors.add(request, ex.getClass());
         }
 
         // On errors the submitted answers, including the attachedFiles JSON, are kept in the
@@ -217,7 +218,7 @@ public class TarAcctsPortletHandlerAR25 extends PortletBase {
 
         UploadPortletRequest uploadRequest = PortalUtil.getUploadPortletRequest(request);
 
-        boolean singleFileUpload = radioOption.equals(ONE_DOCUMENT_OPTION);
+        boolean singleFileUpload = ONE_DOCUMENT_OPTION.equals(radioOption);
 
         if(singleFileUpload){
             LOGGER.debug("Single file upload detected");
@@ -408,9 +409,9 @@ public class TarAcctsPortletHandlerAR25 extends PortletBase {
         QuestionSet questionSet = QuestionSet.UPLOAD_TAR_ACCTS;
 
         List<Question> questions = getQuestionSetMapper().getQuestions(request, questionSet);
-        // A CIO with income up to and including 25000 has only the nrOfDocuments question
-        // validated. Every other charity has all questions validated.
-        if(income <= SPECIAL_INCOME && isCio){
+        // A CIO with income below 25000 has only the nrOfDocuments question validated. Every
+        // other charity has all questions validated.
+        if(income < SPECIAL_INCOME && isCio){
             List<Question> questions1 = questions.stream()
                 .filter(e -> e.getField().getName().equals("nrOfDocuments"))
                 .collect(Collectors.toList());
@@ -448,9 +449,9 @@ public class TarAcctsPortletHandlerAR25 extends PortletBase {
         boolean validSecondFile = validateAcctFile(
             request, response, questionSet, attachedFiles, "_acct", rank++);
 
-        // The "_ear" file is checked only outside the CIO case at or below 25000. The result is
-        // true when at least one checked file is present.
-        if(isCio && income <= SPECIAL_INCOME){
+        // The "_ear" file is checked only outside the CIO case below 25000. The result is true
+        // when at least one checked file is present.
+        if(isCio && income < SPECIAL_INCOME){
             return validFirstFile || validSecondFile;
         } else {
             boolean validThirdFile = validateEarFile(

@@ -34,6 +34,8 @@ class EntryPagesTest {
 
     private static final String COMPLETE_AR = "/group/charity-portal/complete-annual-return";
 
+    private static final String DASHBOARD = "/group/charity-portal/dashboard";
+
     @TempDir
     Path data;
 
@@ -79,6 +81,11 @@ class EntryPagesTest {
         portal.signIn("1002");
         portal.dashboard("7003", "SUBMIT_ACCOUNTS");
         assertEquals(SITE + "submit-accounts", portal.render("first-page").forward());
+
+        // An admin (no charity of its own) with no dashboard action starts the annual return.
+        session.removeAttribute("LIFERAY_SHARED_CURRENT_CHARITY_ID");
+        session.removeAttribute("FINANCIAL_PERIOD_ACTION");
+        assertEquals(SITE + "financial-period", portal.render("first-page").forward());
     }
 
     @Test
@@ -113,6 +120,16 @@ class EntryPagesTest {
         assertEquals(id, updated.getAnnualReturnId());
         assertTrue(updated.getFinancialPeriodData().contains("\"endDate\":\"31/12/2025\""));
         assertTrue(updated.getUserEnteredData().contains("\"sendTarAccts\":\"false\""));
+
+        // The periods cannot be fetched: the return is still created for the session's period.
+        enter("1001", "7001");
+        portal.session().setAttribute("UCD_USER", new Gson().fromJson("{\"orgId\":\"1999\"}", UserModel.class));
+        assertEquals(true, portal.render("financial-period").attributes().get("isBackendError"));
+        assertEquals(7001, returnOf(1001, 7001).getFinancialPeriodId());
+
+        // After save and exit the period is gone from the session: back to the dashboard.
+        portal.action("charity-details", "userAction=SAVE_AND_EXIT", "charitydetail=true");
+        assertEquals(DASHBOARD, portal.render("financial-period").forward());
     }
 
     @Test
@@ -128,6 +145,15 @@ class EntryPagesTest {
         assertEquals(SITE + "financial-period", portal.back("charity-details").redirect());
         portal.render("financial-period");
         assertEquals(COMPLETE_AR, portal.back("financial-period").redirect());
+
+        // No return stored yet: back leaves the flow.
+        enter("1002", "7003");
+        assertEquals(COMPLETE_AR, portal.back("charity-details").redirect());
+        // Pages visited after save and exit (no period in the session) are still tracked.
+        portal.action("charity-details", "userAction=SAVE_AND_EXIT", "charitydetail=true");
+        portal.render("charity-details");
+        portal.render("income-and-spending");
+        assertEquals(SITE + "charity-details", portal.back("income-and-spending").redirect());
     }
 
     private void enter(String orgId, String financialPeriodId) throws Exception {

@@ -66,6 +66,8 @@ class IncomeAssetsOverseasPagesTest {
         assertEquals("twelve thousand three hundred and forty-five", confirmation.attributes().get("numberToStringIncomeValue"));
         assertEquals("£9,876.00", confirmation.attributes().get("spending"));
         assertNull(portal.storedAnswers());
+        // A post without its command is refused with an error.
+        assertFalse(portal.action("income-and-spending", "userAction=CONTINUE", "income=1", "spending=1").errors().isEmpty());
 
         assertEquals(SITE + "income-and-spending", portal.action("income-and-spending", "cmd=MOVE_TO_PREVIOUS_FROM_CONFIRMATION").redirect());
         assertEquals(Map.of("income", "12345", "spending", "9876"), fieldValues(portal.render("income-and-spending")));

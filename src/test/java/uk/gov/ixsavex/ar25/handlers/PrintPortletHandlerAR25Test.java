@@ -21,7 +21,6 @@ import uk.gov.ixsavex.standin.portal.StandInPortal;
 class PrintPortletHandlerAR25Test {
 
     @Test
-    @SuppressWarnings("unchecked")
     void printsTheSetsOfTheReturnForItsIncome(@TempDir Path dir) throws Exception {
         StandInPortal portal = StandInPortal.start(dir.resolve("portal"));
         portal.signIn("1001");
@@ -33,6 +32,8 @@ class PrintPortletHandlerAR25Test {
         portal.action("donations-corporate", "userAction=CONTINUE", "donation_corporate=100");
         portal.action("income-from-overseas", "userAction=CONTINUE", "step=0", "asIncomeFromOverseas=true",
                 "selectedCountries=France", "selectedCountries=European Union");
+        // The income per country not answered yet: the countries chosen are printed.
+        assertEquals("France,European Union", value(printed(portal).get(QuestionSet.FUNDING_OVERSEAS_1), "countries"));
         portal.action("income-from-overseas", "userAction=CONTINUE", "step=1", "France_overseasGovernment=100",
                 "France_overseasCharities=0", "France_otherOverseasInstitutions=0", "France_individualDonors=0",
                 "France_unknown=0", "European Union_overseasGovernment=200", "totalOverseesFunds=300");
@@ -47,8 +48,7 @@ class PrintPortletHandlerAR25Test {
         assertEquals("1190001", print.get("loggedInRegistrationNumber"));
         assertEquals("01/04/2024", print.get("financialPeriodStart"));
         assertEquals("31/03/2025", print.get("financialPeriodEnd"));
-        Map<QuestionSet, QuestionSetWrapper> sets = ((List<QuestionSetWrapper>) print.get("printData")).stream()
-                .collect(Collectors.toMap(QuestionSetWrapper::getQuestionSet, set -> set, (a, b) -> a, LinkedHashMap::new));
+        Map<QuestionSet, QuestionSetWrapper> sets = sets(print);
         // Answered or always printed (empty when not answered); not the donations, the sets not
         // answered that may be left out (subsidiaries...), nor the choice not to send accounts.
         assertEquals(List.of(QuestionSet.CHARITYDETAIL, QuestionSet.INCOME_SPENDING, QuestionSet.FUNDING_OVERSEAS_1,
@@ -58,6 +58,16 @@ class PrintPortletHandlerAR25Test {
         assertEquals("1200", value(sets.get(QuestionSet.ASSETS_LIABILITIES_LIABILITIES), "totalLiabilities"));
         assertEquals("France,European Union", value(sets.get(QuestionSet.FUNDING_OVERSEAS_1), "countries"));
         portal.stop();
+    }
+
+    private static Map<QuestionSet, QuestionSetWrapper> printed(StandInPortal portal) throws Exception {
+        return sets(portal.render("print").attributes());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<QuestionSet, QuestionSetWrapper> sets(Map<String, Object> print) {
+        return ((List<QuestionSetWrapper>) print.get("printData")).stream()
+                .collect(Collectors.toMap(QuestionSetWrapper::getQuestionSet, set -> set, (a, b) -> a, LinkedHashMap::new));
     }
 
     private static String value(QuestionSetWrapper set, String field) {

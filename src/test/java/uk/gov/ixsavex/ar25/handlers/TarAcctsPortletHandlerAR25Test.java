@@ -38,6 +38,11 @@ class TarAcctsPortletHandlerAR25Test {
         assertEquals(Map.of("upload_tar_accts.uploadedFile_one", "upload.file.extension.not.accepted"),
                 portal.action(PAGE, "userAction=ADD", "radioOption=one", "tarAcctsDocument_one=@" + notes).errors());
         assertEquals(null, portal.storedAnswers());
+        // The document library cannot be reached: the page reports it.
+        Path documents = dir.resolve("portal").resolve("documents");
+        Files.delete(documents);
+        assertFalse(portal.action(PAGE, "userAction=ADD", "radioOption=one", "tarAcctsDocument_one=@" + report).errors().isEmpty());
+        Files.createDirectory(documents);
 
         portal.action(PAGE, "userAction=ADD", "radioOption=one", "tarAcctsDocument_one=@" + report);
         assertEquals("{\"tarAcctsDocument_one\":\"report.pdf\"}", portal.render(PAGE).attributes().get("fileNames"));

@@ -10,6 +10,7 @@ import javax.portlet.ActionResponse;
 import javax.portlet.PortletRequest;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 
 import uk.gov.ixsavex.annualreturn.ccewform.FormUtil;
 import uk.gov.ixsavex.annualreturn.ccewform.validation.FormChecker;
@@ -32,13 +33,13 @@ public class AR25StaffSalariesCheck implements FormChecker {
         boolean ans = true;
         boolean oneBandCompleted = false;
         Boolean yesSelected = false;
-        int sumOfEmployeeBands = 0;
+        long sumOfEmployeeBands = 0;
 
         Map<String, String> totalEmployeesAnswers = userEnteredData.getQuestionSetMap(QuestionSet.EMPLOYMENT_TYPE);
         Set<String> employeesTotalNames = totalEmployeesAnswers.keySet();
 
         // Example: permanent "3", fixed-term "2" and a blank self-employed give a total of 5.
-        int totalEmployees = sumEmployees(employeesTotalNames, totalEmployeesAnswers);
+        long totalEmployees = sumEmployees(employeesTotalNames, totalEmployeesAnswers);
 
         Map<String, String> answers = userEnteredData.getQuestionSetMap(questionSet);
         Set<String> names = answers.keySet();
@@ -60,15 +61,15 @@ public class AR25StaffSalariesCheck implements FormChecker {
             }
 
             // Only non-empty, digit-only, non-zero bands count. Blank, "0" or "1 0" bands are
-            // skipped entirely.
+            // skipped entirely. A count too large for an int counts as Integer.MAX_VALUE.
             if (name != null && name.startsWith("staffsalaries_salary_band_") && !StringUtils.isEmpty(currentAnswer) && StringUtils.isNumeric(currentAnswer)
-                    && Integer.valueOf(currentAnswer) != 0) {
+                    && NumberUtils.toInt(currentAnswer, Integer.MAX_VALUE) != 0) {
 
 
-                sumOfEmployeeBands += Integer.valueOf(currentAnswer);
+                sumOfEmployeeBands += NumberUtils.toInt(currentAnswer, Integer.MAX_VALUE);
 
                 // This error is reported but does not make the result false.
-                if (Integer.valueOf(currentAnswer) > 999) {
+                if (NumberUtils.toInt(currentAnswer, Integer.MAX_VALUE) > 999) {
                     FormUtil.addError(request, response, questionSet, name,
                             "staffsalaries.error.total.employee.benefits.cannot.exceed.999", 2);
                 }
@@ -84,7 +85,7 @@ public class AR25StaffSalariesCheck implements FormChecker {
                 oneBandCompleted = true;
                 
                 try {
-                	 if(StringUtils.isNumeric(currentAnswer) && Integer.parseInt(currentAnswer) <= 0) {
+                	 if(StringUtils.isNumeric(currentAnswer) && NumberUtils.toInt(currentAnswer, Integer.MAX_VALUE) <= 0) {
                      	oneBandCompleted = false;
                      }
 				} catch (NumberFormatException ex) {
@@ -107,11 +108,12 @@ public class AR25StaffSalariesCheck implements FormChecker {
     }
 
     /**
-     * Adds the three employment counts. Blank or non-digit answers add nothing.
+     * Adds the three employment counts. Blank or non-digit answers add nothing; a count too large
+     * for an int adds Integer.MAX_VALUE.
      */
-    private int sumEmployees(Set<String> names, Map<String, String> answers) {
+    private long sumEmployees(Set<String> names, Map<String, String> answers) {
 
-        int totalEmp = 0;
+        long totalEmp = 0;
 
         for (String name : names) {
 
@@ -119,17 +121,17 @@ public class AR25StaffSalariesCheck implements FormChecker {
 
             //number_of_people_permanently_employed_ques
             if (name != null && name.equals("number_of_people_permanently_employed") && !StringUtils.isEmpty(currentAnswer) && StringUtils.isNumeric(currentAnswer)) {
-                totalEmp += (Integer.valueOf(currentAnswer));
+                totalEmp += (NumberUtils.toInt(currentAnswer, Integer.MAX_VALUE));
             }
 
             //number_of_people_on_fixed-term-contract_ques
             if (name != null && name.equals("number_of_people_on_fixed-term-contract") && !StringUtils.isEmpty(currentAnswer) && StringUtils.isNumeric(currentAnswer)) {
-                totalEmp += (Integer.valueOf(currentAnswer));
+                totalEmp += (NumberUtils.toInt(currentAnswer, Integer.MAX_VALUE));
             }
 
             //number_of_self_employed_people_ques
             if (name != null && name.equals("number_of_self_employed_people") && !StringUtils.isEmpty(currentAnswer) && StringUtils.isNumeric(currentAnswer)) {
-                totalEmp += (Integer.valueOf(currentAnswer));
+                totalEmp += (NumberUtils.toInt(currentAnswer, Integer.MAX_VALUE));
             }
         }
 
