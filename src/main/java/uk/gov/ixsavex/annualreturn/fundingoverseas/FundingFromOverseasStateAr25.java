@@ -19,11 +19,11 @@ public class FundingFromOverseasStateAr25 {
         return index;
     }
 
-    public Object getStep() {
+    public FundingStep getStep() {
         return STEPS[index];
     }
 
-    public Object getFinalStep() {
+    public FundingStep getFinalStep() {
         return STEPS[STEPS.length - 1];
     }
 }

@@ -83,10 +83,9 @@ public class ArFinancialPortletHandlerAR25 extends PortletBase {
 		            	renderRequest.setAttribute("isBackendError", true);
 		            }
 		        }
-		        FinancialPeriodModel financialPeriod = null;
 		        // Picks the first period whose id matches FINANCIAL_PERIOD. The start and end
 		        // attributes are set only on a match.
-		        financialPeriod = (FinancialPeriodModel) CollectionUtils.findFirst(FinancialPeriodEditAction.getFinancialPeriodById(financialPeriodId), financialPeriods);
+		        FinancialPeriodModel financialPeriod = CollectionUtils.findFirst(FinancialPeriodEditAction.getFinancialPeriodById(financialPeriodId), financialPeriods);
 		        if(financialPeriod !=null) {
 		            renderRequest.setAttribute(FINANCIAL_PERIOD_START, financialPeriod.getStartDateAsString());
 		            renderRequest.setAttribute(FINANCIAL_PERIOD_END, financialPeriod.getEndDateAsString());

@@ -194,7 +194,7 @@ public class AssetsLiabilitiesPortletHandlerAR25 extends PortletBase {
                     // session-errors branch. The state was not advanced, so the same step is shown
                     // again.
                     actionRequest.getPortletSession().setAttribute("answers", answers);
-                    continueToNextStep(actionRequest, actionResponse, (AssetsLiabilitiesState) getAssetsLiabilitiesState(actionRequest));
+                    continueToNextStep(actionRequest, actionResponse, getAssetsLiabilitiesState(actionRequest));
                 }
             }
 

@@ -162,7 +162,7 @@ public class BackButtonPortletHandlerAR25 extends PortletBase {
     private AnnualReturn createAnnualReturn(String arCycle, PortletRequest request, String flowStack) {
         Date currentDate = Calendar.getInstance().getTime();
         HttpSession session = PortalUtil.getHttpServletRequest(request).getSession();
-        Long userId = PortletUtil.getLoggedInCharityUserId(request);;
+        Long userId = PortletUtil.getLoggedInCharityUserId(request);
 	    // The id comes from the counter keyed by the AnnualReturn class name.
 	    long annualReturnId = CounterLocalServiceUtil.increment(AnnualReturn.class.getName());
 	    AnnualReturn annualReturn = this.getAnnualReturnLocalService().createAnnualReturn(annualReturnId);

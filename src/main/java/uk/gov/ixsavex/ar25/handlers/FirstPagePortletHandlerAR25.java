@@ -8,7 +8,6 @@ import com.liferay.portal.kernel.util.PortalUtil;
 import com.liferay.portal.kernel.util.Validator;
 
 import java.util.Map;
-import java.util.Optional;
 
 import javax.portlet.ActionRequest;
 import javax.portlet.ActionResponse;
@@ -223,7 +222,7 @@ public class FirstPagePortletHandlerAR25 extends PortletBase {
             // When the session charity id matches no charity, ADMIN_USER_ID is used as the
             // organization id. This id is used for the session value and for the annual return
             // lookup below.
-            organizationId = (Long) Optional.ofNullable(charity.getOrganizationId()).orElse(null);
+            organizationId = charity.getOrganizationId();
         } else {
             organizationId = ADMIN_USER_ID;
         }

@@ -65,7 +65,7 @@ public class FundingFromOverseasPortletHandlerAR25 extends FundingFromOverseasPo
 				}
 				
 				state.setIndex(stepValue);
-				FundingStep step = (FundingStep) state.getStep();
+				FundingStep step = state.getStep();
 				populateRequest(request, arCycle, state, fromBackButton, step);
 			} catch (NoSuchAnnualReturnCallException e) {
 				handleError(e, request);
@@ -271,7 +271,7 @@ public class FundingFromOverseasPortletHandlerAR25 extends FundingFromOverseasPo
 	 */
 	private void continueWorkFlow(ActionRequest request, ActionResponse response, FundingFromOverseasStateAr25 state) throws IOException {
 
-		FundingStep step = (FundingStep) state.getStep();
+		FundingStep step = state.getStep();
 
 		// At the last step the flow leaves through the "continueTo" preference. Otherwise it
 		// reloads this page with the next step index.

@@ -139,7 +139,7 @@ public class PrintPortletHandlerAR25 extends PortletBase {
                 LOGGER.error("Could not retrieve financial periods for charity " + user.getOrgId(), e);
             }
         }
-        FinancialPeriodModel financialPeriod = (FinancialPeriodModel) CollectionUtils.findFirst(
+        FinancialPeriodModel financialPeriod = CollectionUtils.findFirst(
                 FinancialPeriodEditAction.getFinancialPeriodById(financialPeriodId),
                 financialPeriods);
         // When no period matches the session id, the start and end dates are simply not set.

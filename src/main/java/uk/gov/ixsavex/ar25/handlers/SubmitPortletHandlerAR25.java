@@ -42,7 +42,6 @@ import uk.gov.ixsavex.portal.ccewservice.model.ucd.UserModel;
 import uk.gov.ixsavex.portal.ccewservice.model.ucd.charity_details.CharityDetailsModel;
 import uk.gov.ixsavex.portal.ccewservice.service.AnnualReturnAzureService;
 import uk.gov.ixsavex.portal.ccewservice.services.models.utils.ServiceUtils;
-import uk.gov.ixsavex.portal.common.configuration.IAnnualReturn2018Configuration;
 import uk.gov.ixsavex.portal.common.model.FileInfoEnvelope;
 import uk.gov.ixsavex.portal.common.portlet.PortletUtil;
 import uk.gov.ixsavex.portal.common.util.DateUtils;
@@ -123,11 +122,10 @@ public class SubmitPortletHandlerAR25 extends PortletBase{
         Long income = FlowUtilAnnualReturn.getIncome(request);
         boolean redirectWithoutScrutinyNeeded = FlowNavigationUtil.redirectWithoutScrutinyNeeded(String.valueOf(income), charityCategory);
         // Charities needing no scrutiny go to the per-cycle page from the database configuration.
-        // Others use the attach URL, which requires the configuration to be an
-        // IAnnualReturn2018Configuration.
+        // Others use the attach URL of the annual return configuration.
         return redirectWithoutScrutinyNeeded ?
                 getAnnualReturnDbConfigurationService().findByAnnualReturnCycle(arCycle).getSubmitAccountsNoScrutinityPage() :
-                ((IAnnualReturn2018Configuration) getAnnualReturnConfiguration()).getAttachTarAndAccountsUrl();
+                getAnnualReturnConfiguration().getAttachTarAndAccountsUrl();
     }
 
     @Override
