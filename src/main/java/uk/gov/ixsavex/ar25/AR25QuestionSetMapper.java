@@ -333,9 +333,9 @@ public class AR25QuestionSetMapper extends QuestionSetMapper {
         IncomeField expFixedAssetsField = new IncomeField("resources_expFixedAssets",true);
         expFixedAssetsField.setEmptyFieldErrorMessageKey("invalid.neg.number.range");
         Question expFixedAssets = getQuestion(QuestionSet.RESOURCES_OTHER, expFixedAssetsField, resourceBundle);
-        IncomeField expActualField = new IncomeField("resources_expActuarial",true);
-        expActualField.setEmptyFieldErrorMessageKey("invalid.neg.number.range");
-        Question expActuarial = getQuestion(QuestionSet.RESOURCES_OTHER, expActualField, resourceBundle);
+        IncomeField expActuarialField = new IncomeField("resources_expActuarial",true);
+        expActuarialField.setEmptyFieldErrorMessageKey("invalid.neg.number.range");
+        Question expActuarial = getQuestion(QuestionSet.RESOURCES_OTHER, expActuarialField, resourceBundle);
         IncomeField expInvestmentsField = new IncomeField("resources_expInvestments",true);
         expInvestmentsField.setEmptyFieldErrorMessageKey("invalid.neg.number.range");
         Question expInvestments = getQuestion(QuestionSet.RESOURCES_OTHER, expInvestmentsField, resourceBundle);

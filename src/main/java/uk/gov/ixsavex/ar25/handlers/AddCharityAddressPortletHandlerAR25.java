@@ -58,9 +58,9 @@ public class AddCharityAddressPortletHandlerAR25 extends PortletBase {
 				userEnteredData.putQuestionSet(questionSet, answersFromCurrentPage);
 			}
 
-			final Optional<Boolean> ikUkAddressOpt = userEnteredData.getBooleanValue(questionSet, UK_ADDRESS_KEY);
+			final Optional<Boolean> isUkAddressOpt = userEnteredData.getBooleanValue(questionSet, UK_ADDRESS_KEY);
 			// An absent answer counts as a UK address.
-			portletRequest.setAttribute(UK_ADDRESS_KEY, ikUkAddressOpt.isPresent() ? ikUkAddressOpt.get() : true);
+			portletRequest.setAttribute(UK_ADDRESS_KEY, isUkAddressOpt.isPresent() ? isUkAddressOpt.get() : true);
 		} catch (JSONException e) {
 			LOG.error("Error getting user entered data.", e);
 			// Reading stored data failed. The same UK default is used so the page still renders.

@@ -128,13 +128,13 @@ public class CustomLayoutFormPortletHandlerAR25 extends PortletBase {
                         LOGGER.warn("Total liabilities not set");
                     }
 
-                    String totalFoundsStringValue = answers.containsKey("totalFunds") ? answers.get("totalFunds") : null;
+                    String totalFundsStringValue = answers.containsKey("totalFunds") ? answers.get("totalFunds") : null;
 
                     Long totalSumOfFunds = 0l;
-                    if(totalFoundsStringValue != null  && !totalFoundsStringValue.isEmpty()) {
+                    if(totalFundsStringValue != null  && !totalFundsStringValue.isEmpty()) {
 
                         try {
-                            totalSumOfFunds = Long.valueOf(totalFoundsStringValue);
+                            totalSumOfFunds = Long.valueOf(totalFundsStringValue);
                         } catch (NumberFormatException ex) {
                             LOGGER.error("Invalid number for total funds " + ex);
                         }

@@ -56,7 +56,7 @@ public class PrintPortletHandlerAR25 extends PortletBase {
         // session is expected to hold CHARITY_CATEGORY and FINANCIAL_PERIOD.
         final UserModel user = ServiceUtils.getUserFromSession(request);
         Long income = null;
-        if (isConfigured(prefs)) {
+        if (isNotConfigured(prefs)) {
             request.setAttribute("isNotConfigured", Boolean.TRUE);
         } else {
             try {
@@ -183,7 +183,7 @@ public class PrintPortletHandlerAR25 extends PortletBase {
      * Returns true when any of the four preferences is blank or absent. viewFlow then shows only
      * the not-configured state and loads no answers.
      */
-    private boolean isConfigured(final PortletPreferences portletPreferences) {
+    private boolean isNotConfigured(final PortletPreferences portletPreferences) {
         return Validator.isBlank(portletPreferences.getValue("title", null)) ||
                 Validator.isBlank(portletPreferences.getValue("pageContent", null)) ||
                 Validator.isBlank(portletPreferences.getValue("privacyStatement", null)) ||

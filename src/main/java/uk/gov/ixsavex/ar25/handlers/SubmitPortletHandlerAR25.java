@@ -87,7 +87,7 @@ public class SubmitPortletHandlerAR25 extends PortletBase{
             geographicalDataUtil.getGeographicalData(arCycle, request, getAnnualReturnCallLocalService());
             // True when sending the TAR and accounts is not required, or when every attached file
             // still exists in the document library.
-            boolean sendTarAvailableOrNotNeeded = tarAndAccsRemoved(request);
+            boolean sendTarAvailableOrNotNeeded = tarAndAccsAvailableOrNotNeeded(request);
             request.setAttribute("sendTarAvailableOrNotNeeded", sendTarAvailableOrNotNeeded);
             if (!sendTarAvailableOrNotNeeded) {
                 // The link back to attaching files is only needed when an attached file has gone.
@@ -152,9 +152,7 @@ public class SubmitPortletHandlerAR25 extends PortletBase{
      * An empty attachment map gives true. The loop stops at the first file entry that cannot be
      * fetched.
      */
-    private boolean tarAndAccsRemoved(PortletRequest request) {
-        boolean response = true;
-
+    private boolean tarAndAccsAvailableOrNotNeeded(PortletRequest request) {
         Map<String, String> answersForSendTar = getAnswersHandler().getAnnualReturnAnswers(request, QuestionSet.SEND_TAR_ACCTS.getQsetName());
         Boolean sendTarIsNeeded = Boolean.valueOf(answersForSendTar.get("sendTarAccts"));
         if (sendTarIsNeeded) {
@@ -165,11 +163,11 @@ public class SubmitPortletHandlerAR25 extends PortletBase{
                     DLAppServiceUtil.getFileEntry(fileInfoEnvelope.getFileId());
                 } catch (PortalException e) {
                     LOG.warn(e.getMessage());
-                    return (response = false);
+                    return false;
                 }
             }
         }
-        return response;
+        return true;
     }
 
     /**

@@ -379,13 +379,13 @@ public class TarAcctsPortletHandlerAR25 extends PortletBase {
             isValid = validateFile(
                 request, response, uploadRequest, acceptedFileExtensions, "tarAcctsDocument", "_one");
         } else {
-            for (String el : createListOfDocSuffix(isCio,income)) {
-                if (Validator.isNotNull(uploadRequest.getFileName("tarAcctsDocument"+el)) ) {
+            for (String suffix : createListOfDocSuffix(isCio,income)) {
+                if (Validator.isNotNull(uploadRequest.getFileName("tarAcctsDocument"+suffix)) ) {
                     // The call comes before "&& isValid" so every chosen file is validated and
                     // gets its own error. A short-circuit would stop after the first failure.
                     // Fields left empty are skipped.
                     isValid = validateFile(
-                        request, response, uploadRequest, acceptedFileExtensions, "tarAcctsDocument", el) && isValid;
+                        request, response, uploadRequest, acceptedFileExtensions, "tarAcctsDocument", suffix) && isValid;
                 }
             }
         }
@@ -412,10 +412,10 @@ public class TarAcctsPortletHandlerAR25 extends PortletBase {
         // A CIO with income below 25000 has only the nrOfDocuments question validated. Every
         // other charity has all questions validated.
         if(income < SPECIAL_INCOME && isCio){
-            List<Question> questions1 = questions.stream()
+            List<Question> nrOfDocumentsQuestions = questions.stream()
                 .filter(e -> e.getField().getName().equals("nrOfDocuments"))
                 .collect(Collectors.toList());
-            getFieldsValidatorsHandler().validateAnswers(request, response, answers, questions1, 10, true);
+            getFieldsValidatorsHandler().validateAnswers(request, response, answers, nrOfDocumentsQuestions, 10, true);
         } else {
             getFieldsValidatorsHandler().validateAnswers(request, response, answers, questions, 10, true);
         }
@@ -466,44 +466,44 @@ public class TarAcctsPortletHandlerAR25 extends PortletBase {
      */
     private boolean validateTarFile(ActionRequest request, ActionResponse response, QuestionSet questionSet,
                                     Map<String, FileInfoEnvelope> attachedFiles, String fileTypeExtension, int rank){
-        boolean errorRefrence = false;
+        boolean fileAttached = false;
         if (Validator.isNull(attachedFiles.get("tarAcctsDocument" + fileTypeExtension))) {
             FieldsValidatorsHandler
                 .addError(request, response, questionSet, "uploadedFile" + fileTypeExtension,
                     "attach.tar.one.doc.incomplete", rank);
-            errorRefrence = false;
+            fileAttached = false;
         } else {
-            errorRefrence = true;
+            fileAttached = true;
         }
-        return errorRefrence;
+        return fileAttached;
     }
 
     private boolean validateAcctFile(ActionRequest request, ActionResponse response, QuestionSet questionSet,
                                      Map<String, FileInfoEnvelope> attachedFiles, String fileTypeExtension, int rank){
-        boolean errorRefrence = false;
+        boolean fileAttached = false;
         if (Validator.isNull(attachedFiles.get("tarAcctsDocument" + fileTypeExtension))) {
             FieldsValidatorsHandler
                 .addError(request, response, questionSet, "uploadedFile" + fileTypeExtension,
                     "attach.tar.one.doc.incomplete", rank);
-            errorRefrence = false;
+            fileAttached = false;
         } else {
-            errorRefrence = true;
+            fileAttached = true;
         }
-        return errorRefrence;
+        return fileAttached;
     }
 
     private boolean validateEarFile(ActionRequest request, ActionResponse response, QuestionSet questionSet,
                                     Map<String, FileInfoEnvelope> attachedFiles, String fileTypeExtension, int rank){
-        boolean errorRefrence = false;
+        boolean fileAttached = false;
         if (Validator.isNull(attachedFiles.get("tarAcctsDocument" + fileTypeExtension))) {
             FieldsValidatorsHandler
                 .addError(request, response, questionSet, "uploadedFile" + fileTypeExtension,
                     "attach.tar.one.doc.incomplete", rank);
-            errorRefrence = false;
+            fileAttached = false;
         } else {
-            errorRefrence = true;
+            fileAttached = true;
         }
-        return errorRefrence;
+        return fileAttached;
     }
 
 

@@ -30,7 +30,7 @@ public class AR25StaffSalariesCheck implements FormChecker {
     public boolean validateAnswers(PortletRequest request, ActionResponse response, UserEnteredData userEnteredData, QuestionSet questionSet, boolean validateEmpty,
             String arCycle) {
 
-        boolean ans = true;
+        boolean valid = true;
         boolean oneBandCompleted = false;
         Boolean yesSelected = false;
         long sumOfEmployeeBands = 0;
@@ -54,7 +54,7 @@ public class AR25StaffSalariesCheck implements FormChecker {
                     if (validateEmpty) {
                         FormUtil.addError(request, response, questionSet, name, "staffsalaries.error.field-required");
                     }
-                    ans = false;
+                    valid = false;
                 } else {
                     yesSelected = currentAnswer.equals(QuestionSetKeys.YES_VALUE);
                 }
@@ -101,10 +101,10 @@ public class AR25StaffSalariesCheck implements FormChecker {
                 FormUtil.addError(request, response, questionSet, QuestionSetKeys.STAFF_SALARIES_SALARY_BAND_1_FIELD_NAME,
                         "staffsalaries.error.bands");
             }
-            ans = false;
+            valid = false;
         }
 
-        return ans;
+        return valid;
     }
 
     /**
