@@ -79,7 +79,7 @@ public abstract class AnswersHandler {
             QuestionSet.CHECK_AND_SUBMIT);
 
     // The donations pages are only reached with an income above this (as the cycle's routing).
-    private static final long DONATIONS_INCOME = 100000L;
+    public static final long DONATIONS_INCOME = 100000L;
 
     private static final List<QuestionSet> DONATIONS_QUESTION_SETS = List.of(QuestionSet.DONATIONS_CORPORATE,
             QuestionSet.DONATIONS_INDIVIDUAL, QuestionSet.DONATIONS_RELATED_PARTY);

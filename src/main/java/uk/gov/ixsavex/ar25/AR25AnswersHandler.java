@@ -227,7 +227,7 @@ public class AR25AnswersHandler extends AnswersHandler {
         // Income is read from INCOME_SPENDING, not the current page, and the test is strict. An
         // income of 99,999 drops the three donation sets; 100,000 keeps them. A missing income
         // keeps them too.
-        if (incomeOpt.isPresent() && incomeOpt.get() < 100000) {
+        if (incomeOpt.isPresent() && incomeOpt.get() < DONATIONS_INCOME) {
           userEnteredData.removeQuestionSet(QuestionSet.DONATIONS_CORPORATE);
           userEnteredData.removeQuestionSet(QuestionSet.DONATIONS_INDIVIDUAL);
           userEnteredData.removeQuestionSet(QuestionSet.DONATIONS_RELATED_PARTY);

@@ -42,6 +42,7 @@ import uk.gov.ixsavex.portal.ccewservice.service.UCDServicesFacade;
 import uk.gov.ixsavex.portal.ccewservice.services.models.utils.ServiceUtils;
 import uk.gov.ixsavex.portal.common.portlet.PortletUtil;
 import uk.gov.ixsavex.util.FlowUtilAnnualReturn;
+import uk.gov.common.handlers.AnswersHandler;
 import uk.gov.common.handlers.BusinessValidatorsHandler;
 
 /**
@@ -420,7 +421,7 @@ public class AR25BusinessValidatorsHandler extends BusinessValidatorsHandler {
      * true.
      */
     private boolean donationsRequired(long income) {
-        return income > 100000L;
+        return income > AnswersHandler.DONATIONS_INCOME;
     }
 
     private String getVolunteersNext(PortletRequest request) {
